@@ -1,0 +1,129 @@
+package com.zallevia.sqlmapper.mapping;
+
+import com.zallevia.sqlmapper.events.SqlMapperActionEvent;
+import com.zallevia.sqlmapper.events.SqlMappingActionEvent;
+import com.renvinia.db.metadata.SqlTable;
+import com.renvinia.util.EventMulticaster;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+/**
+*
+*	Action events sent to maintain internal data model/Vector.
+*	@see com.zallevia.sqlmapper.events.SqlMapperActionEvent
+*	@see com.zallevia.sqlmapper.events.SqlMappingActionEvent
+*/
+class SqlMappingDataModel
+{
+	/**
+	 * Holds SqlMappingTableComponent instances. A given SqlTable is added at most once, as checked
+	 * by isTablePresent.
+	 */
+	private Vector	vTableComps = new Vector();
+	private Vector 	vMappings = new Vector();
+	
+	public Vector getComps()	{
+		return vTableComps;
+	}
+	
+	public SqlMappingDataModel()	{
+		// The Class lookup is cached in a static field, so Class.forName runs only the first time
+		// across all instances.
+		EventMulticaster.addListener(	sqlMapperActionEventClass == null 	? 
+										(sqlMapperActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMapperActionEvent")) : 
+										sqlMapperActionEventClass, 
+										new ActionListener() {
+											public void actionPerformed(ActionEvent e)	{
+												handleActionEvent(e);
+											}
+										}
+		);
+		
+		EventMulticaster.addListener(	sqlMappingActionEventClass == null ? 
+										(sqlMappingActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMappingActionEvent")) : 
+										sqlMappingActionEventClass,
+										
+										new ActionListener() {
+											public void actionPerformed(ActionEvent e)	{
+												handleActionEvent(e);
+											}
+										}
+		);
+	}
+	
+	/**
+	 * Both listeners route here. Events are dispatched first by event class, then by ID.
+	 */
+	public void handleActionEvent(ActionEvent e)	{
+		if( e instanceof SqlMapperActionEvent){
+			switch(e.getID())	{
+				case 1:
+					vTableComps.clear();
+					vMappings.clear();
+					break;
+					
+				case 3:
+					// A table already present (by SqlTable.equals) is ignored, and no
+					// SqlMappingActionEvent is sent for it.
+					if(!isTablePresent((SqlTable)e.getSource()))	{
+						vTableComps.add(new SqlMappingTableComponent((SqlTable)e.getSource()));
+						// The event is sent after the add, so listeners that rebuild from
+						// getSqlMappingTableComponents see the new component.
+						EventMulticaster.sendEvent(	new SqlMappingActionEvent(
+															(SqlTable)e.getSource(), 
+															1)	);
+					}
+					break;
+					
+				default:
+					break;
+			}
+		}
+		else
+		if( e instanceof SqlMappingActionEvent)	{
+			switch( e.getID() )	{
+				case 2:
+					// The source is the component itself, which btnClosePressed sends, so
+					// remove(Object) finds that exact entry.
+					vTableComps.remove(e.getSource());
+					break;
+					
+				default:
+					break;
+			}
+		}
+	}
+	
+	private boolean isTablePresent(SqlTable table)	{
+		// Scans a copied array, so the Vector is never walked while it changes.
+		SqlMappingTableComponent[] comps = getSqlMappingTableComponents();
+		
+		for(int n = 0; n < comps.length; n++)
+			if((comps[n].getSqlTable()).equals(table))
+				return true;
+				
+		return false;
+	}
+	
+	public SqlMappingTableComponent[] getSqlMappingTableComponents()	{
+		return (SqlMappingTableComponent[])vTableComps.toArray(new SqlMappingTableComponent[0]);
+	}
+	
+	static Class sqlMapperActionEventClass;
+	static Class sqlMappingActionEventClass;
+
+	/**
+	 * Turns the checked ClassNotFoundException into an unchecked error so the lookup fits inside
+	 * an expression.
+	 */
+	static Class classForName(String className)	{
+		try{
+			return Class.forName(className);
+		}
+		catch(ClassNotFoundException e)	{
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}
