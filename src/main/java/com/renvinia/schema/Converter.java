@@ -19,7 +19,7 @@ import com.thaiopensource.relaxng.output.OutputFormat;
 import com.thaiopensource.relaxng.output.dtd.DtdOutputFormat;
 import com.thaiopensource.relaxng.output.rng.RngOutputFormat;
 import com.thaiopensource.relaxng.output.xsd.XsdOutputFormat;
-import com.thaiopensource.relaxng.util.ErrorHandlerImpl;
+import com.thaiopensource.xml.sax.ErrorHandlerImpl;
 import com.thaiopensource.util.UriOrFile;
 
 import java.io.ByteArrayInputStream;
@@ -202,7 +202,7 @@ public class Converter {
 				rngIF = new SAXParseInputFormat();
 			}
 
-			SchemaCollection sc = rngIF.load(UriOrFile.toUri(inFile.getAbsolutePath()), new String[0], toStringType(sourceType), eh);
+			SchemaCollection sc = rngIF.load(UriOrFile.toUri(inFile.getAbsolutePath()), new String[0], toStringType(sourceType), eh, null);
 
 			// create an output directory based on the target schema language
 			outFile = File.createTempFile("rngconvert", ".tmp");

@@ -40,7 +40,7 @@ import com.thaiopensource.relaxng.output.OutputDirectory;
 import com.thaiopensource.relaxng.output.OutputFormat;
 import com.thaiopensource.relaxng.output.dtd.DtdOutputFormat;
 import com.thaiopensource.relaxng.output.rng.RngOutputFormat;
-import com.thaiopensource.relaxng.util.ErrorHandlerImpl;
+import com.thaiopensource.xml.sax.ErrorHandlerImpl;
 import com.thaiopensource.util.UriOrFile;
 
 import java.io.ByteArrayOutputStream;
@@ -247,7 +247,7 @@ public class SchemaUtil {
 		ErrorHandlerImpl eh = new ErrorHandlerImpl();
 		InputFormat inFormat = new	SAXParseInputFormat();
 		SchemaCollection sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),new
-			 String[]{},"rng",eh); 
+			 String[]{},"rng",eh,null); 
 			 File outFile = File.createTempFile("rngutil",".dtd");
 			 OutputDirectory od = new LocalOutputDirectory(sc.getMainUri(), outFile, "dtd" , DEFAULT_OUTPUT_ENCODING, DEFAULT_LINE_LENGTH,  DEFAULT_INDENT);
 			 OutputFormat of = new DtdOutputFormat();

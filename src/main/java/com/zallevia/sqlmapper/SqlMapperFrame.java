@@ -1762,32 +1762,6 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
 
 }
 
-/**
- * These adapters only forward events to the frame's package-private handlers.
- */
-class SqlMapperFrame_testResultMaximizeButton_actionAdapter implements java.awt.event.ActionListener {
-  SqlMapperFrame adaptee;
-
-  SqlMapperFrame_testResultMaximizeButton_actionAdapter(SqlMapperFrame adaptee) {
-    this.adaptee = adaptee;
-  }
-  public void actionPerformed(ActionEvent e) {
-    adaptee.testResultMaximizeButton_actionPerformed(e);
-  }
-}
-
-class SqlMapperFrame_this_windowStateAdapter  extends java.awt.event.WindowAdapter
-{
-  SqlMapperFrame adaptee;
-
-  SqlMapperFrame_this_windowStateAdapter(SqlMapperFrame adaptee) {
-    this.adaptee = adaptee;
-  }
-  public void windowStateChanged(WindowEvent e) {
-    adaptee.this_windowStateChanged(e);
-  }
-}
-
 class SqlMapperFrame_this_windowAdapter extends java.awt.event.WindowAdapter {
         SqlMapperFrame adaptee;
 

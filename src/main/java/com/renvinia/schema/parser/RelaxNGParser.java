@@ -47,7 +47,7 @@ import com.thaiopensource.relaxng.output.OutputDirectory;
 import com.thaiopensource.relaxng.output.OutputFormat;
 import com.thaiopensource.relaxng.output.dtd.DtdOutputFormat;
 import com.thaiopensource.relaxng.output.rng.RngOutputFormat;
-import com.thaiopensource.relaxng.util.ErrorHandlerImpl;
+import com.thaiopensource.xml.sax.ErrorHandlerImpl;
 import com.thaiopensource.util.UriOrFile;
 
 import java.io.ByteArrayInputStream;
@@ -108,7 +108,7 @@ protected ContainerNode parse(InputStream is)
          sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
                             new String[0],
                             "rng",
-                            eh);
+                            eh, null);
   Map    map = sc.getSchemaDocumentMap();
   // Only the first document in the collection is parsed.
   SchemaDocument
@@ -919,7 +919,7 @@ private static void translateRngToDtd(InputStream is, OutputStream os)
          inFormat = new SAXParseInputFormat();
   SchemaCollection
          sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
-                            new String[0], "rng", eh);
+                            new String[0], "rng", eh, null);
 
   File   outFile = File.createTempFile("rngutil", ".dtd");
   // The DTD is based on the loaded collection's main URI.
