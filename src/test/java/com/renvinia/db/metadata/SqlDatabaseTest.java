@@ -7,6 +7,9 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Vector;
 
+import com.zallevia.sqlmapper.ColumnSpec;
+import com.zallevia.sqlmapper.TableSpec;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +63,12 @@ public class SqlDatabaseTest {
 		assertSame(customer.getPrimaryKeyCols().get(0), pkCol);
 		assertNull(customer.getForeinKeyColsTo(orders));
 		assertNull(orders.getColumns()[0].getImportedKey());
+
+		// The wizard turns each table into a TableSpec.
+		ColumnSpec name = new TableSpec(customer).getColumnSpecs().getCol(1);
+		assertEquals("NAME", name.toString());
+		assertTrue(name.isRequired());
+		assertEquals("12", name.getDatatype());
 	}
 
 	@Test
