@@ -8,7 +8,9 @@ import java.sql.Statement;
 import java.util.Vector;
 
 import com.zallevia.sqlmapper.ColumnSpec;
+import com.zallevia.sqlmapper.DatabaseConnector;
 import com.zallevia.sqlmapper.TableSpec;
+import com.zallevia.sqlmapper.config.DbDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +18,13 @@ import org.junit.Test;
 
 public class SqlDatabaseTest {
 
+	private static final String URL = "jdbc:hsqldb:mem:metadatatest";
 	private Connection conn;
 	private Statement st;
 
 	@Before
 	public void setUp() throws Exception {
-		conn = DriverManager.getConnection("jdbc:hsqldb:mem:metadatatest", "sa", "");
+		conn = DriverManager.getConnection(URL, "sa", "");
 		st = conn.createStatement();
 		st.execute("CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(20) NOT NULL, NOTE VARCHAR(20))");
 		// Column order LINE, ONO; key order ONO, LINE; name order LINE, ONO.
@@ -44,11 +47,16 @@ public class SqlDatabaseTest {
 
 	@Test
 	public void loadsAsTheWizardSeesIt() throws Exception {
-		SqlDatabase db = new SqlDatabase(conn);
-		Vector schemas = db.getSchemas();
-		assertEquals(1, schemas.size());
-		assertSame(schemas.get(0), db.getSchemas().get(0));
-		SqlSchema sch = (SqlSchema) schemas.get(0);
+		DbDriver drv = new DbDriver();
+		drv.setClassName("org.hsqldb.jdbcDriver");
+		drv.setUrl(URL);
+		drv.setUserName("sa");
+		DatabaseConnector dc = new DatabaseConnector(drv);
+		dc.openDatabase();
+		// One schema: the connector makes it active and the wizard skips the schema page.
+		assertFalse(dc.isMultiSchema());
+		SqlSchema sch = dc.getActiveSchema();
+		assertSame(sch, dc.getSqlDatabase().getSchemas().get(0));
 		assertEquals("PUBLIC", sch.toString());
 		assertEquals(3, sch.getTables().size());
 		SqlTable orders = sch.getTable("ORDERS");
