@@ -150,8 +150,8 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
       Properties props = spec.getProperties();
       props.setProperty("table", jTextField1.getText());
       props.setProperty("namefield", jTextField2.getText());
-      props.setProperty("valuefield", jTextField3.getText());
-      props.setProperty("idname", jTextField4.getText());
+      props.setProperty("valuefield", jTextField4.getText());
+      props.setProperty("idname", jTextField3.getText());
     }
     // anything else has no properties
     Debug.trace("Returning key generator spec for class " + keyGenClass);

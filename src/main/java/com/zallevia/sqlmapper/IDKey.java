@@ -1,0 +1,43 @@
+package com.zallevia.sqlmapper;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class IDKey extends KeyGenerator {
+	public String toString() {
+		return "ID key table";
+	}
+
+	public String getDesc() {
+		return "Takes the key from a counter row in a table of its own and advances it: the row of "
+			+ "table whose column namefield holds idname keeps the next key in column valuefield.";
+	}
+
+	public Object generateKey(Connection conn) throws SQLException {
+		String t = properties.getProperty("table"), n = properties.getProperty("namefield");
+		String v = properties.getProperty("valuefield"), id = properties.getProperty("idname");
+		PreparedStatement sel = conn.prepareStatement("SELECT " + v + " FROM " + t + " WHERE " + n + " = ?");
+		PreparedStatement upd = conn.prepareStatement("UPDATE " + t + " SET " + v + " = ? WHERE " + n + " = ? AND " + v + " = ?");
+		try {
+			sel.setString(1, id);
+			upd.setString(2, id);
+			// Another session may advance the counter between the read and the update: read again.
+			while (true) {
+				ResultSet rs = sel.executeQuery();
+				if (!rs.next())
+					throw new SQLException("No row " + id + " in key table " + t);
+				long key = rs.getLong(1);
+				rs.close();
+				upd.setLong(1, key + 1);
+				upd.setLong(3, key);
+				if (upd.executeUpdate() == 1)
+					return Long.valueOf(key);
+			}
+		} finally {
+			sel.close();
+			upd.close();
+		}
+	}
+}
