@@ -309,7 +309,7 @@ public class JSQLMapper {
 	private static String where(String sql, String... conds) {
 		List<String> l = new ArrayList<String>();
 		for (String c : conds)
-			if (has(c) && c.trim().length() > 0)
+			if (c != null && c.trim().length() > 0)
 				l.add(c.trim().replaceFirst("(?is)^where\\b", "").trim());
 		for (int i = 0; i < l.size(); i++)
 			sql += (i == 0 ? " WHERE " : " AND ") + (l.size() > 1 ? "(" + l.get(i) + ")" : l.get(i));
