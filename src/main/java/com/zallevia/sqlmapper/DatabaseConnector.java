@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 /**
  * The DatabaseConnector is source of establishing a connection between the database and the application
@@ -50,7 +51,7 @@ public class DatabaseConnector implements Runnable {
 
   /**
    * With showAnimatedGIF, the open runs on a worker thread while the modal loader dialog blocks
-   * this thread; run disposes the dialog when done, which lets show return.
+   * this thread; run hides the dialog when done, which lets show return.
    */
   public void openDatabase(boolean showAnimatedGIF, JDialog ownerDlg) throws Exception {
 
@@ -175,8 +176,10 @@ public class DatabaseConnector implements Runnable {
     } finally {
       // Hide this dialog
       if (dbLoaderDlg != null) {
-        dbLoaderDlg.setVisible(false);
-        dbLoaderDlg.dispose();
+        // Hidden on the event thread once shown: hidden from this thread it could race the show
+        // in openDatabase and leave openDatabase hanging
+        while (!dbLoaderDlg.isVisible()) Thread.yield();
+        SwingUtilities.invokeLater(() -> dbLoaderDlg.setVisible(false));
       }
     }
   }

@@ -110,7 +110,7 @@ public class SqlMapperApp {
           final int port = 9001; // The port registered/used by the JDBC driver is 9001 by default
           Debug.trace("Starting tutorial database...");
           // Set before the server thread starts, so it is in place when Server.main runs.
-          System.setProperty("server.properties", "./tutorial/tutorial.properties");
+          System.setProperty("server.properties", "./tutorial/server.properties");
           try {
             // Verify - quickly attempt to create a socket on that port. If it is in use here, generate an exception
             ServerSocket s = new ServerSocket(port);
@@ -134,7 +134,7 @@ public class SqlMapperApp {
                       Debug.trace("Failed to refresh database files");
                     }
                     // Runs on its own thread so the server does not block the main thread.
-                    Server.main(new String[0]);
+                    Server.main(new String[] {"--props", System.getProperty("server.properties")});
                   }
                 };
 
