@@ -792,6 +792,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                     data.getDatabaseConnector().openDatabase();
                 }
                 if(data.getDatabaseConnector().isConnected()){
+                  // Add Table lists the tables of the active schema, so it is set as the wizard does.
+                  if(data.getActiveSchema() != null) data.setActiveSchema(data.getActiveSchema());
                   statusBar.setText( " Connected to " + data.getDatabaseConnector().getDriver().getUrl());
                   this.statusIcon.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/zallevia/sqlmapper/green.gif")));
                 } else {
