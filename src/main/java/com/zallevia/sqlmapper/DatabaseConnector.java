@@ -61,7 +61,8 @@ public class DatabaseConnector implements Runnable {
         task = OPEN_DATABASE;
         dbLoaded = false;
         Thread openDbThread = new Thread(this);
-        openDbThread.start();
+        // Started once the dialog shows, so a fast load cannot dispose it before show() blocks.
+        dbLoaderDlg.addWindowListener(new java.awt.event.WindowAdapter() { public void windowOpened(java.awt.event.WindowEvent e) { openDbThread.start(); } });
 
         dbLoaderDlg.show();
 

@@ -68,13 +68,12 @@ public class MapTablePanel extends JPanel {
     labelTableName.setBounds(130, 10, 300, 20);
     tableAliasTextField = new JTextField(sqlMapperData.getActiveTableSpec().getAliasName());
     tableAliasTextField.setBounds(130, 40, 160, 20);
-    // No document listener on this field; the alias reaches the spec only when saveSpecToTree
-    // runs.
     tableAliasTextField.getDocument().putProperty("title", "AliasName");
+    tableAliasTextField.getDocument().addDocumentListener(parentFrame);
     collectionTextField = new JTextField(sqlMapperData.getActiveTableSpec().getXmlCollectionName());
     collectionTextField.setBounds(130, 70, 160, 20);
     collectionTextField.getDocument().putProperty("title", "CollectionName");
-    // The frame listens to both documents and tells them apart by the "title" property.
+    // The frame listens to the documents and tells them apart by the "title" property.
     collectionTextField.getDocument().addDocumentListener(parentFrame);
 
     extensionTextField = new JTextField(sqlMapperData.getActiveTableSpec().getQueryWhereClause());

@@ -535,6 +535,10 @@ public class SQLMapperData {
 
 			Debug.assert_(xmlTreeNode != null);
 
+			// the table element shows the (new) alias
+			xmlTreeNode.setUserObject(updatedTableSpec.getElementName());
+			xmlTreeModel.nodeChanged(xmlTreeNode);
+
 			// update the columns in the corresponding xml tree nodes
 			updateColumnsOfNode(false, xmlTreeNode, updatedTableSpec);
 

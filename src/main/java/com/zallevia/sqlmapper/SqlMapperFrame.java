@@ -558,6 +558,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                     scrollAndExpandToActiveTableInXmlTree();
                     setIsMappingChanged(true);
                     setTestCriteria("");
+                    statusBar.setText( " Connected to " + data.getDatabaseConnector().getDriver());
+                    this.statusIcon.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/zallevia/sqlmapper/green.gif")));
                 }
                 updateActions(0);
             }
