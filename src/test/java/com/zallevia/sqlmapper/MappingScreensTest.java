@@ -1,0 +1,366 @@
+package com.zallevia.sqlmapper;
+
+import static org.junit.Assert.*;
+
+import com.zallevia.sqlmapper.guiscreens.*;
+import com.zallevia.sqlmapper.wiz.WizardDialog;
+
+import java.awt.*;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.*;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.*;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Drives the main window, the New Mapping and Add Table wizards and the tree popups as a user does. */
+public class MappingScreensTest {
+	static final String URL = "jdbc:hsqldb:mem:screens", MULTI = "jdbc:hsqldb:mem:screens2";
+	static final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+	static Connection db, multi;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED) opened.add(e.getSource().getClass().getSimpleName());
+		}, AWTEvent.WINDOW_EVENT_MASK);
+		db = DriverManager.getConnection(URL, "sa", "");
+		Statement s = db.createStatement();
+		s.execute("CREATE TABLE CUSTOMER(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+		s.execute("CREATE TABLE ORDERS(ORDER_ID INT PRIMARY KEY, CUSTOMER_ID INT, AMOUNT INT, FOREIGN KEY(CUSTOMER_ID) REFERENCES CUSTOMER(ID))");
+		s.execute("CREATE TABLE NOTE(NOTE_ID INT PRIMARY KEY, CUSTID INT, TXT VARCHAR(20))");
+		multi = DriverManager.getConnection(MULTI, "sa", "");
+		multi.createStatement().execute("CREATE SCHEMA OTHER");
+		multi.createStatement().execute("CREATE TABLE OTHER.T2(ID INT PRIMARY KEY)");
+	}
+
+	@After
+	public void hideAll() throws Exception {
+		run(() -> { for (Window w : Window.getWindows()) w.setVisible(false); });
+	}
+
+	@Test
+	public void startShowsSplashThenWindowAndWizard() throws Exception {
+		Thread t = new Thread(() -> SqlMapperApp.main(new String[0]));
+		t.start();
+		NewMappingDialog d = window(NewMappingDialog.class);
+		page(d, WelcomeScreen.class);
+		assertTrue(opened.contains("SplashScreen"));
+		SqlMapperFrame f = (SqlMapperFrame) d.getOwner();
+		assertEquals("Acme SqlMapper", f.getTitle());
+		for (String s : new String[] { "Table Tree", "XML Tree", "Table View" })
+			assertTrue(s, edt(() -> find(f, JLabel.class, s).isShowing()));
+		assertTrue(f.testControlPanel.isShowing() && f.statusBar.isShowing());
+		press(d, "Cancel");
+		t.join(20000);
+		assertTrue(f.isShowing() && f.isMappingEmpty() && !f.getAddTableAction().isEnabled());
+		assertEquals(0, f.getData().getTableTreeModel().getChildCount(f.getData().getTableTreeModel().getRoot()));
+	}
+
+	@Test
+	public void newMappingShowsRootTableEverywhere() throws Exception {
+		opened.clear();
+		SqlMapperFrame f = mapped(true);
+		assertTrue(opened.contains("DbmLoaderDialog"));
+		assertEquals(" Connected to " + URL, f.statusBar.getText());
+		TableNode t = (TableNode) root(f, true).getChildAt(0);
+		assertEquals("CUSTOMER", t.getTableSpec().getTableName());
+		assertEquals("Customer", root(f, false).getChildAt(0).toString());
+		assertTrue(f.detailPanel.isShowing());
+		assertEquals("ID", t.getTableSpec().getKeySpec().getKeyFields()[0].field);
+		KeyGenSpec kg = t.getTableSpec().getKeySpec().getKeygenSpec();
+		assertEquals(IDKey.class.getName(), kg.getImplClass());
+		assertEquals("{table=Table, namefield=Name field, idname=ID name, valuefield=Value field}",
+				"{table=" + kg.getProperties().get("table") + ", namefield=" + kg.getProperties().get("namefield")
+				+ ", idname=" + kg.getProperties().get("idname") + ", valuefield=" + kg.getProperties().get("valuefield") + "}");
+	}
+
+	@Test
+	public void tableViewEditsChangeTreesAndSelectionFollows() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		run(() -> {
+			JTable t = f.detailPanel.colMapTable;
+			t.setValueAt(false, 1, 0);
+			t.setValueAt("Key", 0, 2);
+			t.setValueAt(true, 0, 3);
+			f.detailPanel.tableAliasTextField.setText("Client");
+			f.detailPanel.collectionTextField.setText("Clients");
+			find(f.detailPanel, JTextField.class, null, 2).setText("ID > 0");
+		});
+		DefaultMutableTreeNode coll = (DefaultMutableTreeNode) root(f, false).getChildAt(0), elem = (DefaultMutableTreeNode) coll.getChildAt(0);
+		assertEquals("Clients/Client", coll + "/" + elem);
+		assertEquals(1, elem.getChildCount());
+		assertTrue(elem.getChildAt(0) instanceof AttributeNode && elem.getChildAt(0).toString().equals("Key"));
+		TableNode t = (TableNode) root(f, true).getChildAt(0);
+		assertEquals("ID > 0", t.getTableSpec().getQueryWhereClause());
+		run(() -> f.tableTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) t.getChildAt(0)).getPath())));
+		assertSame(elem.getChildAt(0), f.xmlTree.getSelectionPath().getLastPathComponent());
+		assertEquals(0, f.detailPanel.colMapTable.getSelectedRow());
+		run(() -> f.xmlTree.setSelectionPath(new TreePath(elem.getPath())));
+		assertSame(t, f.tableTree.getSelectionPath().getLastPathComponent());
+		popup(f.xmlTree, root(f, false), "Rename");
+		RenameDocRootDlg r = window(RenameDocRootDlg.class);
+		run(() -> find(r, JTextField.class, null).setText("Customers"));
+		press(r, "OK");
+		waitFor(() -> "Customers".equals(root(f, false).getUserObject()) && "Customers".equals(root(f, true).getUserObject()));
+	}
+
+	@Test
+	public void addTableNestsChildUnderActiveTableWithItsLink() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		later(menu(f, "Add Table"));
+		AddTableDialog d = window(AddTableDialog.class);
+		tablePages(d, "ORDERS", "No key generation");
+		press(d, "Next >");
+		assertEquals("CUSTOMER_ID", linkCell(d, 1));
+		press(d, "Finish");
+		waitFor(() -> f.getData().getDataSetSpec().getTableSpecs().size() == 2);
+		TableNode c = (TableNode) root(f, true).getChildAt(0), o = (TableNode) c.getChildAt(2);
+		assertEquals("ORDERS reverse false", o + " " + o.getTableSpec().getLinkSpec().getType() + " " + o.getTableSpec().getColumnSpecs().getCol(1).isSelected());
+		assertEquals("Orders", root(f, false).getChildAt(0).getChildAt(2).toString());
+		// from the tree popup on CUSTOMER: the link field is guessed from the names, then made a forward link
+		popup(f.tableTree, c, "Add Table");
+		d = window(AddTableDialog.class);
+		tablePages(d, "NOTE", "No key generation");
+		press(d, "Next >");
+		assertEquals("CUSTID", linkCell(d, 1));
+		press(d, "Parent table holds a reference to the child's primary key");
+		assertEquals("ID", linkCell(d, 0));
+		press(d, "Finish");
+		waitFor(() -> f.getData().getDataSetSpec().getTableSpecs().size() == 3);
+		TableNode n = (TableNode) c.getChildAt(3);
+		assertEquals("NOTE forward", n + " " + n.getTableSpec().getLinkSpec().getType());
+		assertFalse(f.getData().getDataSetSpec().getTableSpecs().getTableSpec("CUSTOMER").getColumnSpecs().getCol(0).isSelected());
+	}
+
+	@Test
+	public void deleteTableTakesItsChildTables() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		for (String table : new String[] { "ORDERS", "NOTE" }) {
+			later(menu(f, "Add Table"));
+			AddTableDialog d = window(AddTableDialog.class);
+			tablePages(d, table, "No key generation");
+			press(d, "Next >");
+			page(d, LinkScreen.class);
+			press(d, "Finish");
+			waitFor(() -> f.getData().getTableTreeNode(table) != null);
+		}
+		assertEquals("ORDERS", f.getData().getTableTreeNode("NOTE").getParent().toString());
+		popup(f.tableTree, f.getData().getTableTreeNode("ORDERS"), "Delete Table");
+		waitFor(() -> f.getData().getDataSetSpec().getTableSpecs().size() == 1);
+		assertEquals(2, root(f, true).getChildAt(0).getChildCount());
+		assertEquals(2, root(f, false).getChildAt(0).getChildCount());
+		assertNull(f.getData().getTableTreeNode("NOTE"));
+		assertSame(root(f, true).getChildAt(0), f.tableTree.getSelectionPath().getLastPathComponent());
+	}
+
+	@Test
+	public void deletingLastTableOpensAddTable() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		run(() -> f.tableTree.setSelectionRow(0));
+		later(menu(f, "Delete Table"));
+		AddTableDialog d = window(AddTableDialog.class);
+		assertTrue(f.isMappingEmpty() && root(f, false).getChildCount() == 0);
+		press(d, "Cancel");
+	}
+
+	@Test
+	public void wrongConnectionSettingsKeepThePage() throws Exception {
+		SqlMapperFrame f = frame();
+		later(menu(f, "New mapping..."));
+		NewMappingDialog d = window(NewMappingDialog.class);
+		connect(d, URL, "wrong");
+		JOptionPane p = optionPane();
+		assertTrue(p.getMessage().toString().startsWith("Please Review Your Configuration"));
+		press(SwingUtilities.getWindowAncestor(p), "OK");
+		waitFor(() -> !p.isShowing());
+		assertTrue(edt(() -> find(d, ConnectionScreen2.class, null).isShowing()));
+		connect(d, URL, "");
+		page(d, TablesScreen.class);
+	}
+
+	@Test
+	public void multiSchemaDatabaseShowsSchemaPage() throws Exception {
+		SqlMapperFrame f = frame();
+		later(menu(f, "New mapping..."));
+		NewMappingDialog d = window(NewMappingDialog.class);
+		connect(d, MULTI, "");
+		SchemasScreen s = page(d, SchemasScreen.class);
+		run(() -> pick(s.jList1, "OTHER"));
+		press(d, "Next >");
+		TablesScreen t = page(d, TablesScreen.class);
+		assertEquals("T2", edt(() -> find(t, JList.class, null).getModel().getElementAt(0).toString()));
+	}
+
+	// ---- the steps a user takes
+
+	static SqlMapperFrame frame() throws Exception {
+		return edt(() -> { SqlMapperFrame f = new SqlMapperFrame(false); f.setVisible(true); return f; });
+	}
+
+	/** File > New mapping... to Finish with CUSTOMER as root table, optionally with an ID key table generator. */
+	static SqlMapperFrame mapped(boolean idKey) throws Exception {
+		SqlMapperFrame f = frame();
+		later(menu(f, "New mapping..."));
+		NewMappingDialog d = window(NewMappingDialog.class);
+		connect(d, URL, "");
+		KGPropertiesScreen kp = tablePages(d, "CUSTOMER", idKey ? "ID key table" : "No key generation");
+		if (idKey) // each field gets the text of the label beside it
+			run(() -> {
+				List<Component> l = sorted(kp, JLabel.class), t = sorted(kp, JTextField.class);
+				for (int i = 0; i < 4; i++) ((JTextField) t.get(i)).setText(((JLabel) l.get(i)).getText());
+			});
+		press(d, "Finish");
+		waitFor(() -> !f.isMappingEmpty() && f.detailPanel != null);
+		return f;
+	}
+
+	static void connect(WizardDialog d, String url, String password) throws Exception {
+		ConnectionScreen2 cs = page(d, ConnectionScreen2.class);
+		run(() -> {
+			JComboBox box = find(cs, JComboBox.class, null);
+			for (int i = 0; i < box.getItemCount(); i++)
+				if (box.getItemAt(i).toString().equals("Generic JDBC")) box.setSelectedIndex(i);
+			List<Component> f = sorted(find(cs, PropertiesConnectionPanel.class, null), JTextField.class);
+			((JTextField) f.get(1)).setText(url);
+			((JTextField) f.get(3)).setText(password);
+		});
+		press(d, "Next >");
+	}
+
+	static KGPropertiesScreen tablePages(WizardDialog d, String table, String keyGen) throws Exception {
+		TablesScreen ts = page(d, TablesScreen.class);
+		run(() -> pick(find(ts, JList.class, null), table));
+		press(d, "Next >");
+		page(d, PrimaryKeyScreen.class);
+		press(d, "Next >");
+		KeyGeneratorScreen kg = page(d, KeyGeneratorScreen.class);
+		run(() -> pick(kg.jList1, keyGen));
+		press(d, "Next >");
+		return page(d, KGPropertiesScreen.class);
+	}
+
+	static String linkCell(WizardDialog d, int col) throws Exception {
+		LinkScreen ls = page(d, LinkScreen.class);
+		return edt(() -> find(ls, JTable.class, null).getValueAt(0, col).toString());
+	}
+
+	/** right-clicks the node in the tree and chooses the popup item */
+	static void popup(JTree tree, TreeNode node, String item) throws Exception {
+		later(edt(() -> {
+			TreePath p = new TreePath(((DefaultMutableTreeNode) node).getPath());
+			tree.makeVisible(p);
+			Rectangle r = tree.getPathBounds(p);
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu m = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			return find(m, JMenuItem.class, item);
+		}));
+	}
+
+	// ---- finding and pressing components
+
+	static DefaultMutableTreeNode root(SqlMapperFrame f, boolean tableTree) {
+		return (DefaultMutableTreeNode) (tableTree ? f.getData().getTableTreeModel() : f.getData().getXmlTreeModel()).getRoot();
+	}
+
+	static JMenuItem menu(SqlMapperFrame f, String text) throws Exception {
+		return edt(() -> find(f.getJMenuBar(), JMenuItem.class, text));
+	}
+
+	static void pick(JList list, String item) {
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (list.getModel().getElementAt(i).toString().equals(item)) list.setSelectedIndex(i);
+	}
+
+	static <T> T find(Component c, Class<T> type, String text) {
+		return find(c, type, text, 0);
+	}
+
+	/** the n-th component (depth first) of that type, and of that text when text is given */
+	static <T> T find(Component c, Class<T> type, String text, int n) {
+		List<Component> all = new ArrayList<>();
+		collect(c, all);
+		for (Component k : all) {
+			String s = k instanceof AbstractButton ? ((AbstractButton) k).getText() : k instanceof JLabel ? ((JLabel) k).getText() : null;
+			if (type.isInstance(k) && (text == null || text.equals(s)) && n-- == 0) return type.cast(k);
+		}
+		return null;
+	}
+
+	static void collect(Component c, List<Component> all) {
+		all.add(c);
+		for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
+			collect(k, all);
+	}
+
+	/** the direct children of that type, top to bottom */
+	static List<Component> sorted(Container c, Class<?> type) {
+		List<Component> l = new ArrayList<>();
+		for (Component k : c.getComponents())
+			if (type.isInstance(k)) l.add(k);
+		l.sort(Comparator.comparingInt(Component::getY));
+		return l;
+	}
+
+	/** presses the button from the event queue, as it may open a modal dialog */
+	static void press(Container c, String text) throws Exception {
+		later(edt(() -> find(c, AbstractButton.class, text)));
+	}
+
+	static void later(AbstractButton b) {
+		assertNotNull(b);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		List<Window> w = new ArrayList<>();
+		waitFor(() -> { for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) w.add(x); return !w.isEmpty(); });
+		return type.cast(w.get(0));
+	}
+
+	static JOptionPane optionPane() throws Exception {
+		JOptionPane[] p = new JOptionPane[1];
+		waitFor(() -> { for (Window w : Window.getWindows()) if (w.isShowing() && (p[0] = find(w, JOptionPane.class, null)) != null) return true; return false; });
+		return p[0];
+	}
+
+	/** waits for the page of that type to show in the wizard */
+	static <T extends Component> T page(Container d, Class<T> type) throws Exception {
+		waitFor(() -> find(d, type, null) != null && find(d, type, null).isShowing());
+		return edt(() -> find(d, type, null));
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; !edt(c); Thread.sleep(50))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+	}
+
+	static void run(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T edt(Callable<T> c) throws Exception {
+		Object[] r = new Object[1];
+		Exception[] e = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception x) { e[0] = x; } });
+		if (e[0] != null) throw e[0];
+		return (T) r[0];
+	}
+}
