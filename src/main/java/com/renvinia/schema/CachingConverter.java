@@ -46,11 +46,11 @@ public class CachingConverter {
 
     /**
      * Convert a schema from one type to another.
-     * Results are cached only when a RELAXNG schema is converted to another type.
+     * Results are cached only when a RELAXNG schema is converted to DTD or XSD.
      */
     public String convert(String schema, int sourceType, int targetType) throws SchemaException {
-        if(sourceType!=Converter.RELAXNG || targetType==Converter.RELAXNG) {
-            // source is not RELAXNG, or target is RELAXNG, so don't use caching
+        if(sourceType!=Converter.RELAXNG || targetType==Converter.RELAXNG || targetType==Converter.XML) {
+            // source is not RELAXNG, or target has no cache slot, so don't use caching
             return Converter.convert(schema,sourceType,targetType);
         } else {
             String target = null;

@@ -162,8 +162,10 @@ public class Converter {
 			return new String(baos.toByteArray());
 		}
 
-		// RngConvert only accepts DTD, XSD and RELAXNG, so XML paired with DTD or XSD ends in
-		// IllegalArgumentException.
+		// RngConvert only accepts DTD, XSD and RELAXNG, so XML paired with DTD or XSD passes
+		// through RELAXNG.
+		if (sourceType == XML || targetType == XML)
+			return convert(convert(schema, sourceType, RELAXNG), RELAXNG, targetType);
 		return RngConvert(schema, sourceType, targetType);
 	}
 

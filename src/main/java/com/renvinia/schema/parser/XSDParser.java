@@ -197,11 +197,11 @@ public class XSDParser extends SchemaParser{
 		String type = null;
 		String tmp = null;
 		try{
-			// a non-empty property 2 makes the number a decimal
-			tmp = num.getProperty(2);
+			// a non-empty Precision makes the number a decimal
+			tmp = num.getProperty("Precision");
 		}catch(NotFoundException nfe){}
 		
-		// A missing or empty property 2 gives xs:long.
+		// A missing or empty Precision gives xs:long.
 		if(tmp != null && !"".equals(tmp)){
 			type = "xs:decimal";
 		}else{

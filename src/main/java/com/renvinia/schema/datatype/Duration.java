@@ -1,0 +1,5 @@
+package com.renvinia.schema.datatype;
+
+public class Duration extends Datatype {
+	public Duration() { super(new String[0]); }
+}

@@ -1,0 +1,5 @@
+package com.renvinia.schema.datatype;
+
+public class Text extends Datatype {
+	public Text() { super(new String[] {"MinLength", "MaxLength"}); }
+}

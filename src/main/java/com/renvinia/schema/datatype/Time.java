@@ -1,0 +1,5 @@
+package com.renvinia.schema.datatype;
+
+public class Time extends Datatype {
+	public Time() { super(new String[0]); }
+}
