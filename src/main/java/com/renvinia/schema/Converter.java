@@ -255,11 +255,10 @@ public class Converter {
 	/**
 	 * Parses the XSD text and visits each top-level xs:element.
 	 * If its "type" attribute is not one of the xs:... primitives,
-	 * e.g. xs:string, it references a named complexType, so the
+	 * e.g. xs:string, and names a complexType
 	 *    <xs:complexType name="xxx">
-	 * at the root is removed and the element gets a nested
-	 *    <xs:complexType><xs:sequence><xs:element ref="xxx"/>
-	 * instead.
+	 * at the root, the element gets an unnamed copy of it nested instead. Named complexTypes
+	 * nothing refers to any more (by type or base) are then removed.
 	 */
 	public static String fixXsd(String schema) throws SchemaException {
 		// Only top-level xs:element children are rewritten, and only the literal "xs:" prefix
@@ -273,24 +272,26 @@ public class Converter {
 			for (int i = 0; i < elems.length; i++) {
 				String type = elems[i].getAttribute("type");
 				if (type != null && (!type.startsWith("xs:"))) {
-					// Strip type attribute sinces it references another complexType
-					elems[i].removeAttribute("type");
-
 					// Find the complexType referenced by type in doc Root based on "name" attribute
-					// Delete it from the root since we'll replace it with nested complexType sequence
 					DocElement[] complexTypes = doc.getRoot().getChildren("xs:complexType");
-					// Only the first complexType with a matching name is removed. If none matches,
-					// the element still gets the nested ref.
+					// The first complexType with a matching name is copied, unnamed, into the element
+					// in place of the type attribute. If none matches, the type stays.
 					for (int j = 0; j < complexTypes.length; j++)
 						if (complexTypes[j].getAttribute("name") != null && complexTypes[j].getAttribute("name").equals(type)) {
-							doc.getRoot().removeChild(complexTypes[j]);
+							elems[i].removeAttribute("type");
+							org.w3c.dom.Element ct = (org.w3c.dom.Element) complexTypes[j].getDOMElement().cloneNode(true);
+							ct.removeAttribute("name");
+							elems[i].getDOMElement().appendChild(ct);
 							break;
 						}
-					DocElement elem = elems[i].addChild("xs:complexType");
-					elem = elem.addChild("xs:sequence");
-					elem = elem.addChild("xs:element");
-					elem.setAttribute("ref", type);
 				}
+			}
+			String text = doc.toString();
+			DocElement[] complexTypes = doc.getRoot().getChildren("xs:complexType");
+			for (int j = 0; j < complexTypes.length; j++) {
+				String name = complexTypes[j].getAttribute("name");
+				if (name != null && text.indexOf("base=\"" + name + "\"") < 0 && text.indexOf("type=\"" + name + "\"") < 0)
+					doc.getRoot().removeChild(complexTypes[j]);
 			}
 			return doc.toString();
 		} catch (Exception e) {

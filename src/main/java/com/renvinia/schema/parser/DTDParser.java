@@ -58,8 +58,8 @@ public class DTDParser extends SchemaParser{
 	private Hashtable					declerations = new Hashtable();
 	private Vector						visited = new Vector();
 	/**
-	 * Converted elements, keyed by name, so every reference to an element reuses one
-	 * ContainerNode.
+	 * Left empty: each reference converts its element anew, because a node shared by all
+	 * references would share one occurrence among them.
 	 */
 	private Hashtable					elements = new Hashtable();
 
@@ -137,8 +137,7 @@ public class DTDParser extends SchemaParser{
 			}
 
 		}
-		// cn may be the cached node shared by all references, so this cardinal widens the one
-		// shared occurrence for every use.
+		// Each reference converts its element anew, so this cardinal is the reference's own.
 		getOccurence(cn.getOccurrence(), eltName.getCardinal());
 		return cn;
 	}
@@ -189,12 +188,7 @@ public class DTDParser extends SchemaParser{
 			else {
 				throw new UnsupportedOperationException("dont know how to handle element content "+c.getClass());
 			}
-			// Cached only after the children are converted.
-			elements.put(elt.getName(), cn);
 		}
-		// Also runs on cache hits. A second pass changes cn only if the first left a single Group
-		// child again.
-		simplefy(cn);
 		return cn;
 	}
 
@@ -248,11 +242,17 @@ public class DTDParser extends SchemaParser{
 		DTDItem[] kids = cho.getItems();
 		SchemaNode n = null;
 
-		// A choice of several items becomes a Mutex. A one-item choice becomes that item, or an
-		// ordered Group.
+		// A choice of several items becomes a Mutex, inside a Group that carries its cardinal. A
+		// one-item choice becomes that item, or an ordered Group.
 		if(cho.getItemsVec().size()>1){
 			n= new Mutex();//Choice = Mutex
 			traverse(cho, n);
+			if(cho.getCardinal() != DTDCardinal.NONE){
+				Group g = new Group();
+				getOccurence(g.getOccurrence(), cho.getCardinal());
+				g.addChild(n);
+				n = g;
+			}
 		}
 		else{
 			DTDItem i = cho.getItem(0);

@@ -3,6 +3,9 @@ package com.renvinia.schema.parser;
 import com.renvinia.schema.Attribute;
 import com.renvinia.schema.ContainerNode;
 import com.renvinia.schema.Element;
+import com.renvinia.schema.Group;
+import com.renvinia.schema.Mutex;
+import com.renvinia.schema.Occurrence;
 import com.renvinia.schema.OccurrenceNode;
 import com.renvinia.schema.SchemaEntity;
 import com.renvinia.schema.SchemaNode;
@@ -14,6 +17,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.HashSet;
 
 public class DTDToXSD {
 	
@@ -22,6 +26,8 @@ public class DTDToXSD {
 	 */
 	private XMLDocument xmlDoc;
 	private SchemaNode dtdRoot;
+	/** names of the elements whose complex type is declared */
+	private HashSet typeNames = new HashSet();
 	/**
 	 * Returns byte[] of contain XSD.
 	 * @param dtd
@@ -32,6 +38,7 @@ public class DTDToXSD {
 		DTDParser dtdParser = new DTDParser();
 		SchemaNode root = dtdParser.readSchema(dtd);
 		dtdRoot = root;
+		typeNames.clear();
 		BuilderResources resources = new BuilderResources();
 		xmlDoc = new XMLDocument(resources, "xsd:schema");
 		xmlDoc.getRoot().setAttribute("xmlns:xsd", "http://www.w3.org/2001/XMLSchema");
@@ -46,6 +53,8 @@ public class DTDToXSD {
 		int maxOcc = 1;
 		int minOcc = 1;
 		if ( newComplexType ) {
+			// An element met again has its type declared already.
+			if ( !typeNames.add(parentNode.getName()) ) return;
 			// Complex types go on the schema root, not the nesting element, named after the parent
 			// plus "Type" to match the type set on its xsd:element.
 			DocElement complexDoc = xmlDoc.getRoot().addChild("xsd:complexType");
@@ -53,6 +62,12 @@ public class DTDToXSD {
 			elmt = complexDoc.addChild("xsd:sequence");
 			addAttributes(parentNode, complexDoc);
 		}
+		// A Mutex is a choice, a Group below the type's own sequence another sequence; a Group's
+		// occurrence goes on its sequence.
+		if ( node instanceof Mutex || node instanceof Group && !newComplexType )
+			elmt = elmt.addChild(node instanceof Mutex ? "xsd:choice" : "xsd:sequence");
+		if ( node instanceof Group )
+			setOccurs(elmt, ((Group)node).getOccurrence());
 		
 		// Unnamed nodes and "Text" emit no element, yet their children still recurse into the
 		// current parent.
@@ -117,7 +132,21 @@ public class DTDToXSD {
 						else
 							elmt.setAttribute("maxOccurs", "" + maxOcc);
 					}
+					if ( ((Element)((ContainerNode)node).getEntity()).getAttributes().length > 0 ) {
+						// attributes need a complex type with the text as its simple content
+						elmt.removeAttribute("type");
+						DocElement ext = elmt.addChild("xsd:complexType").addChild("xsd:simpleContent").addChild("xsd:extension");
+						ext.setAttribute("base", "xsd:string");
+						addAttributes(node, ext);
+					}
 				}
+			}
+			else if ( node instanceof ContainerNode ) {
+				// EMPTY: an empty complex type with the attributes
+				elmt = parentElmt.addChild("xsd:element");
+				elmt.setAttribute("name", name);
+				setOccurs(elmt, ((ContainerNode)node).getOccurrence());
+				addAttributes(node, elmt.addChild("xsd:complexType"));
 			}
 		}
 		
@@ -137,17 +166,30 @@ public class DTDToXSD {
 				for (int i = 0; i < attributes.length; i++) {
 					String attName = attributes[i].getName();
 					attributes[i].getDatatype().getType();
-					attributes[i].getDefaultValue();
 					DocElement attElmt = complexElmt.addChild("xsd:attribute");
 					attElmt.setAttribute("name", attName);
-					// Every attribute is declared xsd:string whatever its DTD datatype.
+					// Every attribute is declared xsd:string whatever its DTD datatype, restricted to
+					// its values if it has some.
 					attElmt.setAttribute("type", "xsd:string");
 					if ( attributes[i].isRequired() ) attElmt.setAttribute("use", "required");
+					if ( attributes[i].getDefaultValue() != null ) attElmt.setAttribute("default", attributes[i].getDefaultValue());
+					if ( attributes[i].getType() == 1 ) {
+						attElmt.removeAttribute("type");
+						DocElement r = attElmt.addChild("xsd:simpleType").addChild("xsd:restriction");
+						r.setAttribute("base", "xsd:string");
+						for (int j = 0; j < attributes[i].getValues().size(); j++)
+							r.addChild("xsd:enumeration").setAttribute("value", (String)attributes[i].getValues().get(j));
+					}
 				}
 			}
 		}
 	}
 	
+	private void setOccurs(DocElement elmt, Occurrence occ) {
+		if ( occ.getMinOccur() != 1 ) elmt.setAttribute("minOccurs", "" + occ.getMinOccur());
+		if ( occ.getMaxOccur() != 1 ) elmt.setAttribute("maxOccurs", occ.getMaxOccur() == -1 ? "unbounded" : "" + occ.getMaxOccur());
+	}
+
 	/*
 	 * Sample main
 	 */

@@ -3,8 +3,10 @@ package com.renvinia.schema.parser;
 import com.renvinia.schema.Attribute;
 import com.renvinia.schema.ContainerNode;
 import com.renvinia.schema.Element;
+import com.renvinia.schema.Group;
 import com.renvinia.schema.Mutex;
 import com.renvinia.schema.Occurrence;
+import com.renvinia.schema.OccurrenceNode;
 import com.renvinia.schema.SchemaEntity;
 import com.renvinia.schema.SchemaException;
 import com.renvinia.schema.Value;
@@ -20,6 +22,7 @@ import com.renvinia.schema.datatype.Time;
 import com.renvinia.util.Node;
 import com.renvinia.util.NotFoundException;
 import com.renvinia.util.Utility;
+import com.thaiopensource.relaxng.edit.AttributeAnnotation;
 import com.thaiopensource.relaxng.edit.AttributePattern;
 import com.thaiopensource.relaxng.edit.ChoicePattern;
 import com.thaiopensource.relaxng.edit.DataPattern;
@@ -78,6 +81,7 @@ private static String        DEFAULT_OUTPUT_ENCODING = "UTF-8";
 private static int           DEFAULT_LINE_LENGTH = 72;
 private static int           DEFAULT_INDENT = 2;
 private static String        dataTypeLibrary = "http://www.w3.org/2001/XMLSchema-datatypes";
+private static String        annotations = "http://relaxng.org/ns/compatibility/annotations/1.0";
 private Node                 currNode = null;
 private Hashtable            defineComponents = new Hashtable();
 /**
@@ -216,6 +220,9 @@ private void parse(Pattern p)
     {
       parse(ep.getChild());
     }
+    // No text and no element content: EMPTY
+    if (node.getChildCount() == 0)
+      node.addChild(new ContainerNode(new Value(new Empty())));
 
     // Restore the parent so that following siblings are attached at the right level.
     currNode = node.getParent();
@@ -228,7 +235,7 @@ private void parse(Pattern p)
            nnc = (NameNameClass)ap.getNameClass();
     Attribute
            attr = new Attribute(nnc.getLocalName(),
-                                null);
+                                ap.getAttributeAnnotation(annotations, "defaultValue"));
     // The attribute is required unless an enclosing optional or zeroOrMore set the minimum to 0.
     // This assumes currNode is a ContainerNode whose entity is an Element.
     attr.setRequired(occurrence.getMinOccur() > 0);
@@ -254,7 +261,7 @@ private void parse(Pattern p)
         {
           String v = ((ValuePattern)obj).getValue();
           // An enumeration value starting with "default:" is not a real value. It carries the
-          // attribute's default, matching what processNode writes.
+          // attribute's default, as processNode once wrote it (now an a:defaultValue).
           if (v.startsWith("default:"))
           {
             // Everything after the first colon is the default. Example: "default:a:b" gives "a:b".
@@ -310,19 +317,26 @@ private void parse(Pattern p)
       attr.setDatatype(dt);
     }
   }
-  else if (p instanceof TextPattern || p instanceof EmptyPattern)
+  else if (p instanceof TextPattern)
+  {
+    currNode.addChild(new ContainerNode(new Value(new Text())));
+  }
+  else if (p instanceof EmptyPattern)
   {
   }
   else if (p instanceof GroupPattern)
   {
     GroupPattern
            gp = (GroupPattern)p;
+    Node   outer = currNode;
+    groupPending();
     Iterator
            it = gp.getChildren().iterator();
     for (;it.hasNext();)
     {
       parse((Pattern)it.next());
     }
+    currNode = outer;
   }
   else if (p instanceof InterleavePattern)
   {
@@ -377,7 +391,9 @@ private void parse(Pattern p)
     }
 
     // Choice branches are parsed into a Mutex. currNode points at the Mutex while they are parsed
-    // and is restored to its parent afterwards.
+    // and is restored afterwards.
+    Node   outer = currNode;
+    groupPending();
     currNode.addChild(mutex);
     currNode = mutex;
     List   children = cp.getChildren();
@@ -387,7 +403,7 @@ private void parse(Pattern p)
     {
       parse((Pattern)it.next());
     }
-    currNode = mutex.getParent();
+    currNode = outer;
   }
   else if (p instanceof DataPattern)
   {
@@ -417,6 +433,21 @@ private void parse(Pattern p)
     // Unrecognised patterns are reported and skipped, not treated as errors.
     System.err.println("skipping unknown pattern " + p.getClass().getName());
   }
+}
+
+
+/** A pending occurrence other than 1..1 goes onto a new Group under currNode, which becomes currNode. */
+private void groupPending()
+{
+  if (occurrence.getMinOccur() == 1 && occurrence.getMaxOccur() == 1)
+    return;
+  Group  g = new Group();
+  g.getOccurrence().setMinOccur(occurrence.getMinOccur());
+  g.getOccurrence().setMaxOccur(occurrence.getMaxOccur());
+  occurrence.setMinOccur(1);
+  occurrence.setMaxOccur(1);
+  currNode.addChild(g);
+  currNode = g;
 }
 
 
@@ -490,18 +521,6 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
       // This is an attribute with a restricted set of values (a.k.a. enumeration)
       ChoicePattern choices = new ChoicePattern();
 
-      // Add defaultValue if available
-      String defaultValue = attr.getDefaultValue();
-      if (defaultValue != null)
-      {
-        // The default is written as an extra "default:"-prefixed value ahead of the real values,
-        // so that parse can recover it.
-        ValuePattern vp = new ValuePattern(dataTypeLibrary,
-                                           toRngType(attr.getDatatype().getType()),
-                                           "default:" + defaultValue);
-        choices.getChildren().add(vp);
-      }
-
       for (int k=0; k<attr.getValues().size(); k++)
       {
         String value = (String)attr.getValues().get(k);
@@ -568,17 +587,22 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
 
     }
 
-    // Add an AttributePattern to the current (element) node.
+    // Add an AttributePattern to the current (element) node, its default as an a:defaultValue.
     // When not required it is enclosed in an Optional pattern
+    AttributePattern ap = new AttributePattern(new NameNameClass(defaultns, attr.getName()), p);
+    if (attr.getDefaultValue() != null)
+    {
+      AttributeAnnotation aa = new AttributeAnnotation(annotations, "defaultValue", attr.getDefaultValue());
+      aa.setPrefix("a");
+      ap.getAttributeAnnotations().add(aa);
+    }
     if (attr.isRequired())
     {
-      group.getChildren().add(
-        new AttributePattern(new NameNameClass(defaultns, attr.getName()), p));
+      group.getChildren().add(ap);
     }
     else
     {
-      group.getChildren().add(
-        new OptionalPattern(new AttributePattern(new NameNameClass(defaultns, attr.getName()), p)));
+      group.getChildren().add(new OptionalPattern(ap));
     }
   }
 
@@ -670,6 +694,17 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
     list = ip.getChildren();
   }
 
+  addPatterns(list, children, grammar);
+  if (!constrainorder && list.size() > 0)
+  {
+    group.getChildren().add(ip);
+  }
+}
+
+
+/** Adds the patterns of the element, group and choice nodes among children to list. */
+private void addPatterns(List list, Node[] children, GrammarPattern grammar)
+{
   for (int j=0; j<children.length; j++)
   {
     if (children[j] instanceof ContainerNode &&
@@ -677,13 +712,17 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
     {
       // Ignore, already processed
     }
-    else if (children[j] instanceof ContainerNode &&
-             ((ContainerNode)children[j]).getEntity() instanceof Element)
+    else if (children[j] instanceof OccurrenceNode)
     {
-      // Add a reference to the definecomponent
-      ContainerNode
-             child = (ContainerNode)children[j];
-      String childName = ((Element)child.getEntity()).getName();
+      // Add a reference to the definecomponent, or the group's own patterns
+      OccurrenceNode
+             child = (OccurrenceNode)children[j];
+      Pattern childPattern = new RefPattern(child.getName());
+      if (child instanceof Group)
+      {
+        childPattern = new GroupPattern();
+        addPatterns(((GroupPattern)childPattern).getChildren(), child.getChildren(), grammar);
+      }
       int minOccur = child.getOccurrence().getMinOccur();
       int maxOccur = child.getOccurrence().getMaxOccur();
       // The pair from Occurrence selects the wrapper. Any other pair, for example 2..5, adds no
@@ -691,54 +730,40 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
       if (minOccur == 1 && maxOccur == 1)
       {
         // Mandatory element, no wrapper needed
-        list.add(new RefPattern(childName));
+        list.add(childPattern);
       }
       else if (minOccur == 0 && maxOccur == 1)
       {
         // Optional element, wrapped in optional pattern
-        list.add(new OptionalPattern(new RefPattern(childName)));
+        list.add(new OptionalPattern(childPattern));
       }
       else if (minOccur == 0 && maxOccur == -1)
       {
         // Optional repeating element, wrapped in zeroOrMore
-        list.add(new ZeroOrMorePattern(new RefPattern(childName)));
+        list.add(new ZeroOrMorePattern(childPattern));
       }
       else if (minOccur == 1 && maxOccur == -1)
       {
         // Mandatory repeating element, wrapped in oneOrMore
-        list.add(new OneOrMorePattern(new RefPattern(childName)));
+        list.add(new OneOrMorePattern(childPattern));
       }
 
       // Process the rest of the tree
-      processNode(child, grammar);
+      if (child instanceof ContainerNode)
+        processNode((ContainerNode)child, grammar);
     }
     else if (children[j] instanceof Mutex)
     {
       Mutex mutex = (Mutex)children[j];
       ChoicePattern choices = new ChoicePattern();
-      Node[] muxNodes = mutex.getChildren();
-      for (int k=0; k<muxNodes.length; k++)
-      {
-        if (muxNodes[k] instanceof ContainerNode)
-        {
-          // Each ContainerNode in a Mutex is expected to hold an Element. Each one becomes one
-          // branch of the choice.
-          Element me = (Element)((ContainerNode)muxNodes[k]).getEntity();
-          choices.getChildren().add(new RefPattern(me.getName()));
-          // Branches get their own defines, just like ordinary children.
-          processNode((ContainerNode)muxNodes[k], grammar);
-        }
-      }
+      // Each branch is written like an ordinary child.
+      addPatterns(choices.getChildren(), mutex.getChildren(), grammar);
       list.add(choices);
     }
     else
     {
       System.out.println("skipping unknown node  " + children[j].getClass().getName());
     }
-  }
-  if (!constrainorder && list.size() > 0)
-  {
-    group.getChildren().add(ip);
   }
 }
 
@@ -798,7 +823,8 @@ private void mapParam(DataPattern dp,
 
 static private String toRngType(String type)
 {
-  // Inverse of toJsfType for the seven known types. Any other type name is written as "string".
+  // Inverse of toJsfType for the seven known types (Text as "token", the type of enumerated
+  // values). Any other type name is written as "string".
   if (type.equals("Binary"))
     return "base64Binary";
   else if (type.equals("Date"))
@@ -810,7 +836,7 @@ static private String toRngType(String type)
   else if (type.equals("Number"))
     return "decimal";
   else if (type.equals("Text"))
-    return "string";
+    return "token";
   else if (type.equals("Time"))
     return "time";
 
@@ -963,7 +989,7 @@ public static void main(String[] args) throws Exception
 
   // Test
   rngp = new RelaxNGParser();
-  // Reading the generated output back exercises the "default:" and occurrence conventions in both
+  // Reading the generated output back exercises the default and occurrence conventions in both
   // directions.
   rngp.readSchema(new ByteArrayInputStream(baos.toByteArray()));
   if (rngp.getRoot() != null)

@@ -104,6 +104,8 @@ public class XMLParser extends SchemaParser {
      * callers drop null children.
      */
     private SchemaNode parse(DocElement node) throws SchemaException{
+        // Attribute definitions and their ids and refs are parseAttributes' own.
+        if(TAG_ATTRIBUTE.equals(node.getName())) return null;
         SchemaNode sn=null;
         String ref=node.getAttribute(ATTR_REF);
         
@@ -350,7 +352,7 @@ public class XMLParser extends SchemaParser {
     
     /**
      * Reads minoccur, maxoccur and constrainorder into the node's Occurrence. Any other attribute
-     * ends in InvalidAttributeException after the values are set.
+     * but id (parse reads it) ends in InvalidAttributeException after the values are set.
      */
     private void setOccurrence(OccurrenceNode node, DocElement docElement) throws SchemaException{
         // Load occurrence settings or get defaults...
@@ -386,7 +388,7 @@ public class XMLParser extends SchemaParser {
 	            else if(ATTRVAL_NOTCONSTRAINED.equals(val)) cnstr = false;
 	            else 
 	            	throw new SchemaException("Attribute "+ATTR_CONSTRAINORDER+" has invalid value '"+val+"'.  must be "+ATTRVAL_CONSTRAINED+" or "+ATTRVAL_NOTCONSTRAINED);
-	        }else{
+	        }else if(!ATTR_ID.equals(name)){
 	        	//remember only the first unknown attribute, reported after the occurrence is set
 	        	if(invalidAttributeException==null)
 		        	invalidAttributeException=new InvalidAttributeException(name);
