@@ -694,7 +694,7 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
     list = ip.getChildren();
   }
 
-  addPatterns(list, children, grammar);
+  addPatterns(list, children, grammar, false);
   if (!constrainorder && list.size() > 0)
   {
     group.getChildren().add(ip);
@@ -702,8 +702,9 @@ private void processNode(ContainerNode node, GrammarPattern grammar)
 }
 
 
-/** Adds the patterns of the element, group and choice nodes among children to list. */
-private void addPatterns(List list, Node[] children, GrammarPattern grammar)
+/** Adds the patterns of the element, group and choice nodes among children to list; nested in a
+ * group or choice, a value is text (mixed content). */
+private void addPatterns(List list, Node[] children, GrammarPattern grammar, boolean nested)
 {
   for (int j=0; j<children.length; j++)
   {
@@ -711,6 +712,8 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar)
         ((ContainerNode)children[j]).getEntity() instanceof Value)
     {
       // Ignore, already processed
+      if (nested)
+        list.add(new TextPattern());
     }
     else if (children[j] instanceof OccurrenceNode)
     {
@@ -721,7 +724,7 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar)
       if (child instanceof Group)
       {
         childPattern = new GroupPattern();
-        addPatterns(((GroupPattern)childPattern).getChildren(), child.getChildren(), grammar);
+        addPatterns(((GroupPattern)childPattern).getChildren(), child.getChildren(), grammar, true);
       }
       int minOccur = child.getOccurrence().getMinOccur();
       int maxOccur = child.getOccurrence().getMaxOccur();
@@ -757,7 +760,7 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar)
       Mutex mutex = (Mutex)children[j];
       ChoicePattern choices = new ChoicePattern();
       // Each branch is written like an ordinary child.
-      addPatterns(choices.getChildren(), mutex.getChildren(), grammar);
+      addPatterns(choices.getChildren(), mutex.getChildren(), grammar, true);
       list.add(choices);
     }
     else
