@@ -706,6 +706,7 @@ public class SchemaUtil {
 		    Debug.trace("added missing col "+tmpcs.field);
 		    tmpcs.setAliasName(SqlMapperUtil.formatTag(tmpcs.field,true));
 		    tmpcs.setAttribute(false);
+		    tmpcs.datatype = dbcol.getSqlType() + "";
 		    tmpcs.setRequired("NO".equals(dbcol.getValue("Nullable")));
 		    tmpcs.setIsSelected(false);
 		    //add to Column Spec Table
@@ -874,6 +875,7 @@ public class SchemaUtil {
 		    Debug.trace("added missing col "+tmpcs.field);
 		    tmpcs.setAliasName(SqlMapperUtil.formatTag(tmpcs.field,true));
 		    tmpcs.setAttribute(false);
+		    tmpcs.datatype = dbcol.getSqlType() + "";
 		    tmpcs.setRequired("NO".equals(dbcol.getValue("Nullable")));
 		    tmpcs.setIsSelected(false);
 		    //add to Column Spec Table

@@ -70,7 +70,7 @@ public class DbDriver {
 		// Only ClassName and Url are written, so credentials never reach the exported element.
 		Document doc = parent. getOwnerDocument();
 		Element d = (Element) parent.appendChild(doc.createElement("gui:Driver"));
-		d. setAttribute("xmlns:gui", "http://www.sqltools.example/datamapper");
+		d. setAttribute("xmlns:gui", "http://www.zallevia.com/datamapper");
 		d.appendChild(doc.createElement("ClassName")).
 			appendChild(doc. createTextNode(className));
 		d.appendChild(doc.createElement("Url")).
