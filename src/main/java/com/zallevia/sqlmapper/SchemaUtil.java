@@ -173,7 +173,7 @@ public class SchemaUtil {
 			// Child table refs follow all column refs, in tree order. A group is ordered, so
 			// instance rows must list column elements first and then child tables in this order.
 			// Each ref points to the child's collection element when it has one, else to its row
-			// element.
+			// element, zero or more times.
 			int childCount = node.getChildCount();
 		for (int i = 0 ; i < childCount ; i++)
 		{
@@ -187,7 +187,7 @@ public class SchemaUtil {
 				if (_collectionName != null && _collectionName.length() > 0)
 				    group.getChildren().add(new RefPattern(_collectionName));
 				else
-				    group.getChildren().add(new RefPattern(_elemName));
+				    group.getChildren().add(new ZeroOrMorePattern(new RefPattern(_elemName)));
 			}
 		}
 		//create child defs
