@@ -1024,11 +1024,13 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 errMsg = "SqlMapper read operation failed: ";
                 conn = data.getDatabaseConnector().getDriver().connect();
                 String whereClause = testControlPanel.getDeleteWhereClause();
-                // Before deleting, the same where clause is run as a read. The root's child count
-                // is the number of root-table records that would go. With zero rows nothing is
-                // deleted and no message appears.
+                // Before deleting, the same where clause is run as a read. The child count of the
+                // root (of the root table's collection element when it has one) is the number of
+                // root-table records that would go. With zero rows nothing is deleted and no
+                // message appears.
                 XMLDocument chkResultDoc = new XMLDocument(sqlMapper.read(conn, new QueryExtension(whereClause)));
-                int numRows = chkResultDoc.getRoot().getChildCount();
+                String rootCollection = mapping.getRoot().getChild("Table").getAttribute("collection");
+                int numRows = (rootCollection == null ? chkResultDoc.getRoot() : chkResultDoc.getRoot().getChild(rootCollection)).getChildCount();
                 if(numRows > 0){
                     //warn the user before deleting the records
                     int numTablesInMapping = data.getDataSetSpec().getTableSpecs().size();
