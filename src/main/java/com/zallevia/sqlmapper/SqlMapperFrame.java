@@ -558,6 +558,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                     scrollAndExpandToActiveTableInXmlTree();
                     setIsMappingChanged(true);
                     setTestCriteria("");
+                    statusBar.setText( " Connected to " + data.getDatabaseConnector().getDriver());
+                    this.statusIcon.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/zallevia/sqlmapper/green.gif")));
                 }
                 updateActions(0);
             }
@@ -1027,11 +1029,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 conn = data.getDatabaseConnector().getDriver().connect();
                 String whereClause = testControlPanel.getDeleteWhereClause();
                 // Before deleting, the same where clause is run as a read. The child count of the
-                // root (or of the root table's collection element) is the number of root-table
-                // records that would go. With zero rows nothing is deleted and no message appears.
+                // root (of the root table's collection element when it has one) is the number of
+                // root-table records that would go. With zero rows nothing is deleted and no
+                // message appears.
                 XMLDocument chkResultDoc = new XMLDocument(sqlMapper.read(conn, new QueryExtension(whereClause)));
-                String coll = ((TableNode)((DefaultMutableTreeNode)data.getTableTreeModel().getRoot()).getChildAt(0)).getTableSpec().getXmlCollectionName();
-                int numRows = (coll == null || coll.length() == 0 ? chkResultDoc.getRoot() : chkResultDoc.getRoot().getChild(coll)).getChildCount();
+                String rootCollection = mapping.getRoot().getChild("Table").getAttribute("collection");
+                int numRows = (rootCollection == null ? chkResultDoc.getRoot() : chkResultDoc.getRoot().getChild(rootCollection)).getChildCount();
                 if(numRows > 0){
                     //warn the user before deleting the records
                     int numTablesInMapping = data.getDataSetSpec().getTableSpecs().size();
