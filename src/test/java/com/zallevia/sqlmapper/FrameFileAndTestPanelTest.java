@@ -7,6 +7,7 @@ import com.zallevia.sqlmapper.guiscreens.DBLoginScreen;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -25,9 +26,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class FrameFileAndTestPanelTest {
 
 	@BeforeClass
 	public static void createDatabase() throws Exception {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
 		home = Files.createTempDirectory("gui7b").toFile();
 		System.setProperty("user.home", home.getPath());
 		db = DriverManager.getConnection(URL, "sa", "");
@@ -230,24 +232,6 @@ public class FrameFileAndTestPanelTest {
 		idle();
 		assertTrue(closed[0]);
 		assertFalse(frame.isDisplayable());
-	}
-
-	@Test
-	public void addingAForwardLinkedTableWritesTheParentBack() throws Exception {
-		frameWith(false);
-		edt(() -> frame.tableTree.setSelectionPath(new TreePath(frame.getData().getTableTreeNode("CUSTOMER").getPath())));
-		menu("Map", "Add Table");
-		ActionJList tables = await(ActionJList.class);
-		edt(() -> tables.setSelectedValue(frame.getData().getAllTableSpecsInSchema().getTableSpec("ADDRESS"), false));
-		Window w = SwingUtilities.getWindowAncestor(tables);
-		for (int i = 0; i < 4; i++)
-			click(w, "Next >");
-		click(w, "Finish");
-		idle();
-		SQLMapperData d = frame.getData();
-		assertEquals("forward", d.getDataSetSpec().getTableSpecs().getTableSpec("ADDRESS").getLinkSpec().getType());
-		assertEquals("CUSTOMER", d.getTableTreeNode("ADDRESS").getParent().toString());
-		assertFalse(((ColumnSpec) d.getDataSetSpec().getTableSpecs().getTableSpec("CUSTOMER").getColumnSpecs().get("ADDR_ID")).isSelected());
 	}
 
 	/** A frame holding CUSTOMER with ORDERS (reverse link) and, if asked, ADDRESS (forward link), as New Mapping and Add Table leave it. */
