@@ -558,6 +558,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                     scrollAndExpandToActiveTableInXmlTree();
                     setIsMappingChanged(true);
                     setTestCriteria("");
+                    statusBar.setText( " Connected to " + data.getDatabaseConnector().getDriver());
+                    this.statusIcon.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/zallevia/sqlmapper/green.gif")));
                 }
                 updateActions(0);
             }
@@ -792,6 +794,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                     data.getDatabaseConnector().openDatabase();
                 }
                 if(data.getDatabaseConnector().isConnected()){
+                  // Add Table lists the tables of the active schema, so it is set as the wizard does.
+                  if(data.getActiveSchema() != null) data.setActiveSchema(data.getActiveSchema());
                   statusBar.setText( " Connected to " + data.getDatabaseConnector().getDriver().getUrl());
                   this.statusIcon.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/zallevia/sqlmapper/green.gif")));
                 } else {
@@ -1024,11 +1028,13 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 errMsg = "SqlMapper read operation failed: ";
                 conn = data.getDatabaseConnector().getDriver().connect();
                 String whereClause = testControlPanel.getDeleteWhereClause();
-                // Before deleting, the same where clause is run as a read. The root's child count
-                // is the number of root-table records that would go. With zero rows nothing is
-                // deleted and no message appears.
+                // Before deleting, the same where clause is run as a read. The child count of the
+                // root (of the root table's collection element when it has one) is the number of
+                // root-table records that would go. With zero rows nothing is deleted and no
+                // message appears.
                 XMLDocument chkResultDoc = new XMLDocument(sqlMapper.read(conn, new QueryExtension(whereClause)));
-                int numRows = chkResultDoc.getRoot().getChildCount();
+                String rootCollection = mapping.getRoot().getChild("Table").getAttribute("collection");
+                int numRows = (rootCollection == null ? chkResultDoc.getRoot() : chkResultDoc.getRoot().getChild(rootCollection)).getChildCount();
                 if(numRows > 0){
                     //warn the user before deleting the records
                     int numTablesInMapping = data.getDataSetSpec().getTableSpecs().size();
