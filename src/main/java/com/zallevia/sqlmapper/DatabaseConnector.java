@@ -177,9 +177,8 @@ public class DatabaseConnector implements Runnable {
     } finally {
       // Hide this dialog
       if (dbLoaderDlg != null) {
-        // Hidden on the event thread once shown: hidden from this thread it could race the show
-        // in openDatabase and leave openDatabase hanging
-        while (!dbLoaderDlg.isVisible()) Thread.yield();
+        // Hidden on the event thread: hidden from this thread it could race the show in
+        // openDatabase, which then hung in its dispose
         SwingUtilities.invokeLater(() -> dbLoaderDlg.setVisible(false));
       }
     }

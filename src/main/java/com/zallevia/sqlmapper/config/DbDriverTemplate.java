@@ -217,7 +217,7 @@ public class DbDriverTemplate
 		URL [] classpath;
 		public EZClassLoader(URL [] cp)
 		{
-			super(cp);
+			super(cp, EZClassLoader.class.getClassLoader()); // the program's loader: under exec:java the system one lacks its jars
 			classpath = cp;
 		}
 		public EZClassLoader(ArrayList cp)
