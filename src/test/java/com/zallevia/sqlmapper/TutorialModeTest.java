@@ -8,6 +8,7 @@ import com.zallevia.sqlmapper.guiscreens.NewMappingDialog;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -44,10 +45,15 @@ public class TutorialModeTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				for (WindowListener l : w.getWindowListeners()) w.removeWindowListener(l); // SqlMapperFrame's windowClosed exits
+				w.dispose();
+			}
+		});
 		System.setSecurityManager(null);
 		System.setProperty("user.home", home);
-		for (Window w : Window.getWindows()) w.setVisible(false); // dispose would fire SqlMapperFrame.windowClosed: exit
 	}
 
 	static Thread startApp(AtomicReference<Throwable> failure) {
