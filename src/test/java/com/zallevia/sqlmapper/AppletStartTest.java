@@ -1,5 +1,6 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +11,9 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -38,13 +37,10 @@ public class AppletStartTest {
 			JMenuItem exit = file.getItem(file.getItemCount() - 1);
 			assertEquals("Exit", exit.getText());
 			// disposing the frame ends the JVM (SqlMapperFrame.this_windowClosed): refused here
-			System.setSecurityManager(new SecurityManager() {
-				public void checkPermission(Permission p) {}
-				public void checkExit(int status) { throw new SecurityException("exit " + status); }
-			});
+			refuseExit();
 			System.setOut(new PrintStream(buf, true));
-			SwingUtilities.invokeAndWait(exit::doClick);
-			SwingUtilities.invokeAndWait(() -> {});
+			run(exit::doClick);
+			run(() -> {});
 			assertTrue(buf.toString().contains("showDocument http://example.com/back"));
 			assertFalse(frame.isDisplayable());
 		} finally {

@@ -1,12 +1,12 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.MappingTestSupport.*;
+import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.zallevia.sqlmapper.config.DbDriver;
 import com.zallevia.sqlmapper.guiscreens.DBLoginScreen;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -19,7 +19,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import javax.help.JHelpContentViewer;
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -62,14 +61,7 @@ public class FrameFileAndTestPanelTest {
 
 	@After
 	public void closeWindows() throws Exception {
-		// Every frame's windowClosed ends the JVM, so the listeners go first.
-		edt(() -> {
-			for (Window w : Window.getWindows()) {
-				for (WindowListener l : w.getWindowListeners())
-					w.removeWindowListener(l);
-				w.dispose();
-			}
-		});
+		disposeAll();
 	}
 
 	@Test
@@ -123,12 +115,12 @@ public class FrameFileAndTestPanelTest {
 	@Test
 	public void readShowsTheRowsOfTheWhereClauseAndKeepsItsHistory() throws Exception {
 		frameWith(true);
-		edt(() -> frame.testControlPanel.readWhereClausePanel.whereClauseTextPane.setText("ID = 2"));
+		run(() -> frame.testControlPanel.readWhereClausePanel.whereClauseTextPane.setText("ID = 2"));
 		String xml = execute(0);
 		assertTrue(xml, xml.contains("<Name>Bob</Name>") && xml.contains("<Item>pad</Item>") && xml.contains("<City>Bergen</City>"));
 		assertFalse(xml, xml.contains("Ann"));
 		assertEquals("ID = 2", frame.testControlPanel.readWhereClausePanel.historyComboBox.getItemAt(1));
-		edt(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
+		run(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
 		assertTrue(execute(0).contains("<Customer key=\"2,"));
 		assertTrue(frame.testControlPanel.mergeWriteRadioButton.isEnabled());
 	}
@@ -136,9 +128,9 @@ public class FrameFileAndTestPanelTest {
 	@Test
 	public void fullAndSparseWritesApplyTheResultArea() throws Exception {
 		frameWith(true);
-		edt(() -> frame.testControlPanel.readWhereClausePanel.whereClauseTextPane.setText("ID = 1"));
+		run(() -> frame.testControlPanel.readWhereClausePanel.whereClauseTextPane.setText("ID = 1"));
 		String xml = execute(0).replace("Ann", "Anna").replaceFirst("(?s)<Orders>\\s*<Id>101</Id>.*?</Orders>", "");
-		edt(() -> {
+		run(() -> {
 			frame.testResultTextArea.setText(xml);
 			frame.testControlPanel.fullWriteRadioButton.setSelected(true);
 		});
@@ -146,7 +138,7 @@ public class FrameFileAndTestPanelTest {
 		assertEquals("Anna", query("SELECT NAME FROM CUSTOMER WHERE ID = 1"));
 		assertEquals("100", query("SELECT GROUP_CONCAT(ID) FROM ORDERS WHERE CUST_ID = 1"));
 		// Sparse: the missing name is left alone; the new address is written first and the new customer refers to it.
-		edt(() -> {
+		run(() -> {
 			frame.testResultTextArea.setText("<DocRoot><Customer><Id>1</Id><Orders><Id>105</Id><Item>cup</Item></Orders></Customer>"
 				+ "<Customer><Id>3</Id><Name>Cy</Name><Address><Id>12</Id><City>Rome</City></Address></Customer></DocRoot>");
 			frame.testControlPanel.sparseWriteRadioButton.setSelected(true);
@@ -160,10 +152,10 @@ public class FrameFileAndTestPanelTest {
 	@Test
 	public void mergeWriteListsTheConflictAndRollsBack() throws Exception {
 		frameWith(true);
-		edt(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
+		run(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
 		String xml = execute(0).replace("Bob", "Rob").replace("pen", "pencil");
 		sql("UPDATE CUSTOMER SET NAME = 'Bo' WHERE ID = 2");
-		edt(() -> {
+		run(() -> {
 			frame.testResultTextArea.setText(xml);
 			frame.testControlPanel.mergeWriteRadioButton.setSelected(true);
 		});
@@ -183,7 +175,7 @@ public class FrameFileAndTestPanelTest {
 		TableSpec c = (TableSpec) d.getDataSetSpec().getTableSpecs().getTableSpec("CUSTOMER").clone();
 		c.setXmlCollectionName("Customers");
 		d.updateTableSpec(c);
-		edt(() -> frame.testControlPanel.deleteWhereClausePanel.whereClauseTextPane.setText("ID > 0"));
+		run(() -> frame.testControlPanel.deleteWhereClausePanel.whereClauseTextPane.setText("ID > 0"));
 		execute(2);
 		JOptionPane p = await(JOptionPane.class);
 		assertEquals("Delete 2 records from the root table and all child records?", p.getMessage());
@@ -200,7 +192,7 @@ public class FrameFileAndTestPanelTest {
 		SplashScreen s = await(SplashScreen.class);
 		Thread.sleep(300);
 		assertTrue(s.isShowing());
-		edt(() -> s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+		run(() -> s.dispatchEvent(new MouseEvent(s, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
 		assertFalse(s.isShowing());
 		menu("Help", "Help");
 		await(JHelpContentViewer.class).getCurrentURL().openStream().close();
@@ -216,7 +208,7 @@ public class FrameFileAndTestPanelTest {
 		idle();
 		assertTrue(frame.isDisplayable());
 		boolean[] closed = {false};
-		edt(() -> {
+		run(() -> {
 			for (WindowListener l : frame.getWindowListeners())
 				if (l instanceof SqlMapperFrame_this_windowAdapter)
 					frame.removeWindowListener(l);
@@ -236,28 +228,18 @@ public class FrameFileAndTestPanelTest {
 
 	/** A frame holding CUSTOMER with ORDERS (reverse link) and, if asked, ADDRESS (forward link), as New Mapping and Add Table leave it. */
 	void frameWith(boolean address) throws Exception {
-		SQLMapperData d = new SQLMapperData();
-		DbDriver drv = new DbDriver();
-		drv.setClassName("org.hsqldb.jdbcDriver");
-		drv.setUrl(URL);
-		drv.setUserName("sa");
-		d.setDatabaseConnector(new DatabaseConnector(drv));
-		d.getDatabaseConnector().openDatabase();
-		d.setActiveSchema(d.getActiveSchema());
+		SQLMapperData d = connected(driver(URL), true);
 		d.addTableSpec(keyed(d, "CUSTOMER"));
 		TableSpec o = keyed(d, "ORDERS");
-		o.setLinkSpec(link("reverse", (ColumnSpec) o.getColumnSpecs().get("CUST_ID")));
-		d.addTableSpec(o);
+		d.addTableSpec(link(o, "reverse", col(o, "CUST_ID")));
 		if (address) {
 			d.setActiveTableSpecName("CUSTOMER");
 			TableSpec parent = (TableSpec) d.getActiveTableSpec().clone();
-			LinkSpec l = link("forward", (ColumnSpec) parent.getColumnSpecs().get("ADDR_ID"));
+			TableSpec a = link(keyed(d, "ADDRESS"), "forward", col(parent, "ADDR_ID"));
 			d.updateTableSpec(parent);
-			TableSpec a = keyed(d, "ADDRESS");
-			a.setLinkSpec(l);
 			d.addTableSpec(a);
 		}
-		edt(() -> {
+		run(() -> {
 			frame = new SqlMapperFrame(false);
 			frame.setVisible(true);
 			frame.setData(d);
@@ -268,25 +250,11 @@ public class FrameFileAndTestPanelTest {
 	}
 
 	static TableSpec keyed(SQLMapperData d, String table) {
-		TableSpec t = d.getAllTableSpecsInSchema().getTableSpec(table);
-		KeySpec k = new KeySpec();
-		k.setKeyFields(new ColumnSpec[] {(ColumnSpec) t.getColumnSpecs().get("ID")});
-		k.setKeygenSpec(new KeyGenSpec(NOPKeyGenerator.class.getName()));
-		t.setKeySpec(k);
-		return t;
-	}
-
-	/** The link field is left out of the XML, as the Add Table wizard does. */
-	static LinkSpec link(String type, ColumnSpec field) {
-		field.setIsSelected(false);
-		LinkSpec l = new LinkSpec();
-		l.setType(type);
-		l.setFields(new ColumnSpecDataCollection(new ColumnSpec[] {field}));
-		return l;
+		return spec(d, table, "ID", NOPKeyGenerator.class.getName());
 	}
 
 	String execute(int tab) throws Exception {
-		edt(() -> frame.testControlPanel.operationTabbedPane.setSelectedIndex(tab));
+		run(() -> frame.testControlPanel.operationTabbedPane.setSelectedIndex(tab));
 		later(frame.testControlPanel.executeSqlBtn::doClick);
 		idle();
 		return frame.testResultTextArea.getText();
@@ -306,58 +274,19 @@ public class FrameFileAndTestPanelTest {
 
 	static void choose(File f) throws Exception {
 		JFileChooser c = await(JFileChooser.class);
-		edt(() -> {
+		run(() -> {
 			c.setSelectedFile(f);
 			c.approveSelection();
 		});
 	}
 
 	static void answer(JOptionPane p, int option) throws Exception {
-		edt(() -> p.setValue(option));
-	}
-
-	static void click(Container c, String text) throws Exception {
-		AbstractButton b = find(c, AbstractButton.class, text);
-		assertNotNull(text, b);
-		edt(b::doClick);
+		run(() -> p.setValue(option));
 	}
 
 	/** The first component of the type (a window itself, or inside one) that shows within 10 s. */
 	static <T> T await(Class<T> type) throws Exception {
-		for (int i = 0; i < 200; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing()) {
-					Object o = type.isInstance(w) ? w : find(w, type, null);
-					if (o != null)
-						return type.cast(o);
-				}
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	static <T> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			String t = k instanceof AbstractButton ? ((AbstractButton) k).getText() : k instanceof JTextField ? ((JTextField) k).getText() : null;
-			if (type.isInstance(k) && (text == null || text.equals(t)))
-				return type.cast(k);
-			T f = k instanceof Container ? find((Container) k, type, text) : null;
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
-	static void edt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void later(Runnable r) {
-		SwingUtilities.invokeLater(r);
-	}
-
-	/** Twice, so what the first pass queued (the read test's invokeLater) runs too. */
-	static void idle() throws Exception {
-		edt(() -> {});
-		edt(() -> {});
+		return SwingTestSupport.await(type, 10);
 	}
 
 	static void sql(String... statements) throws Exception {

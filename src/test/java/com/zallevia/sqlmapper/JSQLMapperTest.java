@@ -1,5 +1,6 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.MappingTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.renvinia.db.metadata.SqlDatabase;
@@ -67,18 +68,6 @@ public class JSQLMapperTest {
 		t.getKeySpec().setKeyFields(k);
 		t.getKeySpec().setKeygenSpec(new KeyGenSpec(keyGen.getName()));
 		return t;
-	}
-
-	static ColumnSpec col(TableSpec t, String name) {
-		return (ColumnSpec) t.getColumnSpecs().get(name);
-	}
-
-	/** Links child to its parent through field, deselected as the Add Table wizard does. */
-	static void link(TableSpec child, String type, ColumnSpec field) {
-		child.setLinkSpec(new LinkSpec());
-		child.getLinkSpec().setType(type);
-		child.getLinkSpec().setFields(new ColumnSpecDataCollection(new ColumnSpec[] {field}));
-		field.setIsSelected(false);
 	}
 
 	/** The table tree node with a column node per column, as SQLMapperData makes it. */

@@ -1,6 +1,7 @@
 package com.zallevia.sqlmapper;
 
 import static com.zallevia.sqlmapper.JSQLMapperTest.*;
+import static com.zallevia.sqlmapper.MappingTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.sql.DriverManager;

@@ -1,5 +1,6 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.MappingTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
@@ -35,48 +36,13 @@ public class MappingFileTest {
 		Statement st = conn.createStatement();
 		st.execute("CREATE TABLE CUSTOMER (ID INT PRIMARY KEY, NAME VARCHAR(20) NOT NULL, NOTE VARCHAR(20))");
 		st.execute("CREATE TABLE ORDERS (ONO INT PRIMARY KEY, CUST_ID INT REFERENCES CUSTOMER(ID), AMOUNT INT)");
-		drv = new DbDriver();
-		drv.setClassName("org.hsqldb.jdbcDriver");
-		drv.setUrl(URL);
-		drv.setUserName("sa");
+		drv = driver(URL);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		conn.createStatement().execute("SHUTDOWN");
 		conn.close();
-	}
-
-	// a connected SQLMapperData; wizard: also the active schema, as the new mapping wizard sets it
-	private SQLMapperData connected(DbDriver d, boolean wizard) throws Exception {
-		SQLMapperData data = new SQLMapperData();
-		data.setDatabaseConnector(new DatabaseConnector(d));
-		data.getDatabaseConnector().openDatabase();
-		if (wizard)
-			data.setActiveSchema(data.getDatabaseConnector().getActiveSchema());
-		return data;
-	}
-
-	private static ColumnSpec col(TableSpec ts, String field) {
-		return (ColumnSpec) ts.getColumnSpecs().get(field);
-	}
-
-	// a table as the key and key generator pages leave it
-	private static TableSpec spec(SQLMapperData data, String name, String key, String kgClass) {
-		TableSpec ts = data.getAllTableSpecsInSchema().getTableSpec(name);
-		ts.setKeySpec(new KeySpec());
-		ts.getKeySpec().setKeyFields(new ColumnSpec[] {col(ts, key)});
-		ts.getKeySpec().setKeygenSpec(new KeyGenSpec(kgClass));
-		return ts;
-	}
-
-	// Add Table's link page: the link field is deselected in the table holding it
-	private static TableSpec link(TableSpec ts, String type, ColumnSpec field) {
-		ts.setLinkSpec(new LinkSpec());
-		ts.getLinkSpec().setType(type);
-		ts.getLinkSpec().setFields(new ColumnSpecDataCollection(new ColumnSpec[] {field}));
-		field.setIsSelected(false);
-		return ts;
 	}
 
 	// the save action: generateMapping, the Driver element appended to the root, written out

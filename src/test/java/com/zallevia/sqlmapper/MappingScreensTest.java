@@ -1,5 +1,6 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.zallevia.sqlmapper.guiscreens.*;
@@ -14,7 +15,6 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.*;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.*;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -58,7 +58,7 @@ public class MappingScreensTest {
 	public void startShowsSplashThenWindowAndWizard() throws Exception {
 		Thread t = new Thread(() -> SqlMapperApp.main(new String[0]));
 		t.start();
-		NewMappingDialog d = window(NewMappingDialog.class);
+		NewMappingDialog d = await(NewMappingDialog.class);
 		page(d, WelcomeScreen.class);
 		assertTrue(opened.contains("SplashScreen"));
 		SqlMapperFrame f = (SqlMapperFrame) d.getOwner();
@@ -114,7 +114,7 @@ public class MappingScreensTest {
 		run(() -> f.xmlTree.setSelectionPath(new TreePath(elem.getPath())));
 		assertSame(t, f.tableTree.getSelectionPath().getLastPathComponent());
 		popup(f.xmlTree, root(f, false), "Rename");
-		RenameDocRootDlg r = window(RenameDocRootDlg.class);
+		RenameDocRootDlg r = await(RenameDocRootDlg.class);
 		run(() -> find(r, JTextField.class, null).setText("Customers"));
 		press(r, "OK");
 		waitFor(() -> "Customers".equals(root(f, false).getUserObject()) && "Customers".equals(root(f, true).getUserObject()));
@@ -124,7 +124,7 @@ public class MappingScreensTest {
 	public void addTableNestsChildUnderActiveTableWithItsLink() throws Exception {
 		SqlMapperFrame f = mapped(false);
 		later(menu(f, "Add Table"));
-		AddTableDialog d = window(AddTableDialog.class);
+		AddTableDialog d = await(AddTableDialog.class);
 		tablePages(d, "ORDERS", "No key generation");
 		press(d, "Next >");
 		assertEquals("CUSTOMER_ID", linkCell(d, 1));
@@ -135,7 +135,7 @@ public class MappingScreensTest {
 		assertEquals("Orders", root(f, false).getChildAt(0).getChildAt(2).toString());
 		// from the tree popup on CUSTOMER: the link field is guessed from the names, then made a forward link
 		popup(f.tableTree, c, "Add Table");
-		d = window(AddTableDialog.class);
+		d = await(AddTableDialog.class);
 		tablePages(d, "NOTE", "No key generation");
 		press(d, "Next >");
 		assertEquals("CUSTID", linkCell(d, 1));
@@ -153,7 +153,7 @@ public class MappingScreensTest {
 		SqlMapperFrame f = mapped(false);
 		for (String table : new String[] { "ORDERS", "NOTE" }) {
 			later(menu(f, "Add Table"));
-			AddTableDialog d = window(AddTableDialog.class);
+			AddTableDialog d = await(AddTableDialog.class);
 			tablePages(d, table, "No key generation");
 			press(d, "Next >");
 			page(d, LinkScreen.class);
@@ -174,7 +174,7 @@ public class MappingScreensTest {
 		SqlMapperFrame f = mapped(false);
 		run(() -> f.tableTree.setSelectionRow(0));
 		later(menu(f, "Delete Table"));
-		AddTableDialog d = window(AddTableDialog.class);
+		AddTableDialog d = await(AddTableDialog.class);
 		assertTrue(f.isMappingEmpty() && root(f, false).getChildCount() == 0);
 		press(d, "Cancel");
 	}
@@ -183,9 +183,9 @@ public class MappingScreensTest {
 	public void wrongConnectionSettingsKeepThePage() throws Exception {
 		SqlMapperFrame f = frame();
 		later(menu(f, "New mapping..."));
-		NewMappingDialog d = window(NewMappingDialog.class);
+		NewMappingDialog d = await(NewMappingDialog.class);
 		connect(d, URL, "wrong");
-		JOptionPane p = optionPane();
+		JOptionPane p = await(JOptionPane.class);
 		assertTrue(p.getMessage().toString().startsWith("Please Review Your Configuration"));
 		press(SwingUtilities.getWindowAncestor(p), "OK");
 		waitFor(() -> !p.isShowing());
@@ -198,7 +198,7 @@ public class MappingScreensTest {
 	public void multiSchemaDatabaseShowsSchemaPage() throws Exception {
 		SqlMapperFrame f = frame();
 		later(menu(f, "New mapping..."));
-		NewMappingDialog d = window(NewMappingDialog.class);
+		NewMappingDialog d = await(NewMappingDialog.class);
 		connect(d, MULTI, "");
 		SchemasScreen s = page(d, SchemasScreen.class);
 		run(() -> pick(s.jList1, "OTHER"));
@@ -217,7 +217,7 @@ public class MappingScreensTest {
 	static SqlMapperFrame mapped(boolean idKey) throws Exception {
 		SqlMapperFrame f = frame();
 		later(menu(f, "New mapping..."));
-		NewMappingDialog d = window(NewMappingDialog.class);
+		NewMappingDialog d = await(NewMappingDialog.class);
 		connect(d, URL, "");
 		KGPropertiesScreen kp = tablePages(d, "CUSTOMER", idKey ? "ID key table" : "No key generation");
 		if (idKey) // each field gets the text of the label beside it
@@ -288,27 +288,6 @@ public class MappingScreensTest {
 			if (list.getModel().getElementAt(i).toString().equals(item)) list.setSelectedIndex(i);
 	}
 
-	static <T> T find(Component c, Class<T> type, String text) {
-		return find(c, type, text, 0);
-	}
-
-	/** the n-th component (depth first) of that type, and of that text when text is given */
-	static <T> T find(Component c, Class<T> type, String text, int n) {
-		List<Component> all = new ArrayList<>();
-		collect(c, all);
-		for (Component k : all) {
-			String s = k instanceof AbstractButton ? ((AbstractButton) k).getText() : k instanceof JLabel ? ((JLabel) k).getText() : null;
-			if (type.isInstance(k) && (text == null || text.equals(s)) && n-- == 0) return type.cast(k);
-		}
-		return null;
-	}
-
-	static void collect(Component c, List<Component> all) {
-		all.add(c);
-		for (Component k : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c instanceof Container ? ((Container) c).getComponents() : new Component[0])
-			collect(k, all);
-	}
-
 	/** the direct children of that type, top to bottom */
 	static List<Component> sorted(Container c, Class<?> type) {
 		List<Component> l = new ArrayList<>();
@@ -318,49 +297,9 @@ public class MappingScreensTest {
 		return l;
 	}
 
-	/** presses the button from the event queue, as it may open a modal dialog */
-	static void press(Container c, String text) throws Exception {
-		later(edt(() -> find(c, AbstractButton.class, text)));
-	}
-
-	static void later(AbstractButton b) {
-		assertNotNull(b);
-		SwingUtilities.invokeLater(b::doClick);
-	}
-
-	static <T extends Window> T window(Class<T> type) throws Exception {
-		List<Window> w = new ArrayList<>();
-		waitFor(() -> { for (Window x : Window.getWindows()) if (type.isInstance(x) && x.isShowing()) w.add(x); return !w.isEmpty(); });
-		return type.cast(w.get(0));
-	}
-
-	static JOptionPane optionPane() throws Exception {
-		JOptionPane[] p = new JOptionPane[1];
-		waitFor(() -> { for (Window w : Window.getWindows()) if (w.isShowing() && (p[0] = find(w, JOptionPane.class, null)) != null) return true; return false; });
-		return p[0];
-	}
-
 	/** waits for the page of that type to show in the wizard */
 	static <T extends Component> T page(Container d, Class<T> type) throws Exception {
 		waitFor(() -> find(d, type, null) != null && find(d, type, null).isShowing());
 		return edt(() -> find(d, type, null));
-	}
-
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (long end = System.currentTimeMillis() + 30000; !edt(c); Thread.sleep(50))
-			assertTrue("timed out", System.currentTimeMillis() < end);
-	}
-
-	static void run(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T edt(Callable<T> c) throws Exception {
-		Object[] r = new Object[1];
-		Exception[] e = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception x) { e[0] = x; } });
-		if (e[0] != null) throw e[0];
-		return (T) r[0];
 	}
 }

@@ -1,29 +1,23 @@
 package com.zallevia.sqlmapper;
 
+import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zallevia.sqlmapper.guiscreens.NewMappingDialog;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.WindowListener;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,20 +32,12 @@ public class TutorialModeTest {
 	public void setUp() throws Exception {
 		home = System.getProperty("user.home");
 		System.setProperty("user.home", Files.createTempDirectory("tut").toString());
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {}
-			public void checkExit(int status) { throw new SecurityException("exit " + status); }
-		});
+		refuseExit();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				for (WindowListener l : w.getWindowListeners()) w.removeWindowListener(l); // SqlMapperFrame's windowClosed exits
-				w.dispose();
-			}
-		});
+		disposeAll();
 		System.setSecurityManager(null);
 		System.setProperty("user.home", home);
 	}
@@ -64,22 +50,6 @@ public class TutorialModeTest {
 		return t;
 	}
 
-	static JDialog dialog(Class<?> type) throws Exception {
-		for (int i = 0; i < 300; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && type.isInstance(w)) return (JDialog) w;
-		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	static <T> T find(Container c, Class<T> type, String text) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
-			T f = k instanceof Container ? find((Container) k, type, text) : null;
-			if (f != null) return f;
-		}
-		return null;
-	}
-
 	@Test
 	public void tutorialServerServesTheRestoredTables() throws Exception {
 		Path script = new File("tutorial/tutorial.script").toPath();
@@ -87,18 +57,18 @@ public class TutorialModeTest {
 		Files.writeString(script, orig.replaceAll("INSERT INTO ORDER_ITEM.*\n", ""));
 		AtomicReference<Throwable> failure = new AtomicReference<>();
 		Thread app = startApp(failure);
-		JDialog info = dialog(MultiLineMessageDialog.class);
+		JDialog info = await(MultiLineMessageDialog.class);
 		try (Connection c = DriverManager.getConnection("jdbc:hsqldb:hsql://localhost", "sa", "")) {
 			ResultSet r = c.createStatement().executeQuery("SELECT COUNT(*) FROM ORDER_ITEM");
 			r.next();
 			assertEquals(4, r.getInt(1));
-			SwingUtilities.invokeAndWait(() -> find(info, AbstractButton.class, "OK").doClick());
-			JDialog wizard = dialog(NewMappingDialog.class);
-			SwingUtilities.invokeAndWait(() -> find(wizard, AbstractButton.class, "Next >").doClick());
+			click(info, "OK");
+			JDialog wizard = await(NewMappingDialog.class);
+			click(wizard, "Next >");
 			JList<?> tables = find(wizard, JList.class, null);
 			assertEquals(4, tables.getModel().getSize());
 			assertEquals("CUSTOMER", tables.getModel().getElementAt(0).toString());
-			SwingUtilities.invokeAndWait(() -> find(wizard, AbstractButton.class, "Cancel").doClick());
+			click(wizard, "Cancel");
 			app.join(10000);
 			assertEquals(null, failure.get());
 			c.createStatement().execute("SHUTDOWN");
@@ -111,9 +81,9 @@ public class TutorialModeTest {
 		try (ServerSocket busy = new ServerSocket(9001)) {
 			AtomicReference<Throwable> failure = new AtomicReference<>();
 			Thread app = startApp(failure);
-			JDialog box = dialog(JDialog.class);
+			JDialog box = await(JDialog.class);
 			assertTrue(find(box, JOptionPane.class, null).getMessage().toString().contains("port 9001"));
-			SwingUtilities.invokeAndWait(() -> find(box, AbstractButton.class, null).doClick());
+			click(box, null);
 			app.join(10000);
 			assertEquals("exit -1", failure.get().getMessage());
 		}

@@ -10,7 +10,7 @@ import java.util.Vector;
 import com.zallevia.sqlmapper.ColumnSpec;
 import com.zallevia.sqlmapper.DatabaseConnector;
 import com.zallevia.sqlmapper.TableSpec;
-import com.zallevia.sqlmapper.config.DbDriver;
+import com.zallevia.sqlmapper.MappingTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +47,7 @@ public class SqlDatabaseTest {
 
 	@Test
 	public void loadsAsTheWizardSeesIt() throws Exception {
-		DbDriver drv = new DbDriver();
-		drv.setClassName("org.hsqldb.jdbcDriver");
-		drv.setUrl(URL);
-		drv.setUserName("sa");
-		DatabaseConnector dc = new DatabaseConnector(drv);
+		DatabaseConnector dc = new DatabaseConnector(MappingTestSupport.driver(URL));
 		dc.openDatabase();
 		// One schema: the connector makes it active and the wizard skips the schema page.
 		assertFalse(dc.isMultiSchema());
