@@ -813,7 +813,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         if ( RenameDocRootDlg.execute(this, (String)((DefaultMutableTreeNode)data.getXmlTreeModel().getRoot()).getUserObject()) ) {
             ((DefaultMutableTreeNode)data.getXmlTreeModel().getRoot()).setUserObject(RenameDocRootDlg.getInstance().getNewDocRootName());
             ((DefaultMutableTreeNode)data.getTableTreeModel().getRoot()).setUserObject(RenameDocRootDlg.getInstance().getNewDocRootName());
-            xmlTree.repaint();
+            data.getXmlTreeModel().nodeChanged((DefaultMutableTreeNode)data.getXmlTreeModel().getRoot());
+            data.getTableTreeModel().nodeChanged((DefaultMutableTreeNode)data.getTableTreeModel().getRoot());
         }
     }
 

@@ -113,11 +113,15 @@ public class MappingScreensTest {
 		assertEquals(0, f.detailPanel.colMapTable.getSelectedRow());
 		run(() -> f.xmlTree.setSelectionPath(new TreePath(elem.getPath())));
 		assertSame(t, f.tableTree.getSelectionPath().getLastPathComponent());
+		int width = edt(() -> f.xmlTree.getPathBounds(new TreePath(root(f, false))).width);
 		popup(f.xmlTree, root(f, false), "Rename");
 		RenameDocRootDlg r = await(RenameDocRootDlg.class);
 		run(() -> find(r, JTextField.class, null).setText("Customers"));
 		press(r, "OK");
 		waitFor(() -> "Customers".equals(root(f, false).getUserObject()) && "Customers".equals(root(f, true).getUserObject()));
+		// the longer name is laid out whole, not cut off in the old name's width
+		int renamed = edt(() -> f.xmlTree.getPathBounds(new TreePath(root(f, false))).width);
+		assertTrue(renamed + " > " + width, renamed > width);
 	}
 
 	@Test
