@@ -973,14 +973,14 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 } else if(testControlPanel.sparseWriteRadioButton.isSelected()){
                     sqlMapper.write(bis, conn, JSQLMapper.MODE_SPARSE_WRITE, true);
                 } else if(testControlPanel.mergeWriteRadioButton.isSelected()) {
-                  // A merge write runs in a manual transaction. Any reported conflict rolls the
-                  // whole write back, none commits it, and auto-commit is restored either way.
-                  boolean commit = true;
+                  // A merge write runs in a manual transaction. Only a write that ends without a
+                  // reported conflict commits; a conflict or a failure rolls the whole write back,
+                  // and auto-commit is restored either way.
+                  boolean commit = false;
                   try {
                       conn.setAutoCommit(false);
                       Collection c = sqlMapper.mergeWrite(bis, conn);
                       if (c.size() > 0) {
-                            commit = false;
                             StringBuffer sb = new StringBuffer("Unable to perform merge write: " + c.size()+ " conflict(s) detected\n\nPaths of conflicts:");
                             Iterator i = c.iterator();
                             while (i.hasNext()) {
@@ -988,7 +988,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                             }
                             MultiLineMessageDialog.execute(this, "Conflict detected", sb.toString());
                         } else {
-                            //continue on to commit transaction
+                            commit = true;
                           }
                   }
                   finally{

@@ -150,7 +150,7 @@ public class FrameFileAndTestPanelTest {
 	}
 
 	@Test
-	public void mergeWriteListsTheConflictAndRollsBack() throws Exception {
+	public void mergeWriteRollsBackAConflictOrAFailure() throws Exception {
 		frameWith(true);
 		run(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
 		String xml = execute(0).replace("Bob", "Rob").replace("pen", "pencil");
@@ -166,6 +166,15 @@ public class FrameFileAndTestPanelTest {
 		idle();
 		assertEquals("pen", query("SELECT ITEM FROM ORDERS WHERE ID = 100"));
 		assertEquals("Bo", query("SELECT NAME FROM CUSTOMER WHERE ID = 2"));
+		// a later row the database refuses (a name too long) fails the write: the earlier row's change is not kept
+		String refused = execute(0).replace("Ann", "Anna").replace("Bo<", "B".repeat(41) + "<");
+		run(() -> frame.testResultTextArea.setText(refused));
+		execute(1);
+		m = await(MultiLineMessageDialog.class);
+		assertEquals("Write failed", m.getTitle());
+		click(m, "OK");
+		idle();
+		assertEquals("Ann", query("SELECT NAME FROM CUSTOMER WHERE ID = 1"));
 	}
 
 	@Test
