@@ -68,6 +68,7 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
     JScrollPane jScrollPane1 = new JScrollPane();
     JTable linkDefTable = new JTable() {
         public Class getColumnClass(int column) {
+            column = convertColumnIndexToModel(column);
             if (isReverseLink) {
                 if (column != 0) {
                     // In reverse mode column 0 shows the parent key fields as text and column 1
@@ -84,10 +85,10 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
             }
         }
 
-        // Passes the view column straight to the model without converting it, so this stays
-        // correct only while view and model columns keep the same order.
+        // Converts the view column to the model column, so the value lands in the right model
+        // column even after the user drags the columns into another order.
         public void setValueAt(Object value, int row, int col) {
-            getModel().setValueAt(value, row, col);
+            getModel().setValueAt(value, row, convertColumnIndexToModel(col));
         }
     };
     BorderLayout borderLayout2 = new BorderLayout();
