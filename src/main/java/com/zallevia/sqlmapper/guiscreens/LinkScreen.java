@@ -129,7 +129,6 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
             "you must select the field in the child table that contains the parent's primary key.\n");
         jTextPane1.setEditable(false);
         dirForwardRadioButton.setText("Parent table holds a reference to the child's primary key");
-        linkDirPanel.setBorder(titledBorder1);
         linkDirPanel.setLayout(gridLayout1);
 
         dirReverseRadioButton.setText("Child table holds a reference to the parent's primary key");
@@ -144,6 +143,7 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
         dirReverseRadioButton.addItemListener(this);
         border1 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
         titledBorder1 = new TitledBorder(border1, "Link Direction");
+        linkDirPanel.setBorder(titledBorder1);
         this.setLayout(borderLayout2);
         this.add(jPanel1, BorderLayout.NORTH);
         linkDirPanel.add(dirReverseRadioButton, null);
@@ -626,7 +626,8 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
                 Debug.trace("Computed regular expression: " + sb.toString());
                 regexp = new RE(sb.toString());
             } catch (Exception e) {
-                Debug.assert_(true);
+                Debug.assert_(false);
+                return -1;
             }
             // Columns are tried in collection order, so the earliest matching column wins.
             for (int i = 0; i < columnSpecs.size(); i++) {
