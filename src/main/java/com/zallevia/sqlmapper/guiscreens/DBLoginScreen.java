@@ -15,6 +15,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -152,6 +153,7 @@ public class DBLoginScreen extends JPanel {
 		cpTextField.setText(sb.toString());
 		Debug.trace("setting classpath text to " + sb);
 		// The loader must be rebuilt before the check, because ensureInClasspath loads through it.
+		closeLoader();
 		loader = makeLoader();
 		ensureInClasspath();
 	}
@@ -240,6 +242,7 @@ public class DBLoginScreen extends JPanel {
 			cpTextField.setText(cp);
 			getClassPathUrls();
 			// The loader is rebuilt from the new text before the driver is checked against it.
+			closeLoader();
 			loader = makeLoader();
 			ensureInClasspath();
 			// save the dir so the file chooser always opens in the last used dir
@@ -285,6 +288,18 @@ public class DBLoginScreen extends JPanel {
 	}
 	
 	/**
+	 * Closes the loader this screen made before it is replaced, so its opened jar files are released.
+	 */
+	private void closeLoader() {
+		try {
+			if (loader instanceof DbDriverTemplate.EZClassLoader) ((DbDriverTemplate.EZClassLoader) loader).close();
+		}
+		catch (IOException ioe) {
+			Debug.trace("failed to close the class loader ", ioe);
+		}
+	}
+	
+	/**
 	 * Builds a new loader from the current text on every call; the field used by the driver check
 	 * is not changed.
 	 */
@@ -322,10 +337,12 @@ public class DBLoginScreen extends JPanel {
 				}
 				// The loader is built straight from the template's list, not by reparsing the text
 				// set below.
+				closeLoader();
 				loader = new DbDriverTemplate.EZClassLoader(v);
 				cpTextField.setText(cp);
 			}
 		} catch (Exception e) {
+			Debug.trace("failed to take the classpath from the driver template ", e);
 		}
 		ensureInClasspath();
 	}
