@@ -141,9 +141,9 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
 
     public void valueChanged(ListSelectionEvent lse) {
         // Every element put into dlm must be a KeyGenerator, or this cast throws
-        // ClassCastException.
+        // ClassCastException. A cleared selection (ctrl-click) clears the description.
         KeyGenerator kg = (KeyGenerator)jList1.getSelectedValue();
-        jTextArea1.setText(kg.getDesc());
+        jTextArea1.setText(kg == null ? "" : kg.getDesc());
         
     }
 
@@ -188,10 +188,11 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
 	
 	/**
 	 * Returns the fully qualified class name of the selected entry, e.g.
-	 * "com.zallevia.sqlmapper.NOPKeyGenerator" for the default first entry.
+	 * "com.zallevia.sqlmapper.NOPKeyGenerator" for the default first entry, which also stands
+	 * when the user has cleared the selection.
 	 */
 	public String getKeyGeneratorType()
 	{
-		return jList1.getSelectedValue().getClass().getName();
+		return (jList1.isSelectionEmpty() ? dlm.getElementAt(0) : jList1.getSelectedValue()).getClass().getName();
 	}
 }
