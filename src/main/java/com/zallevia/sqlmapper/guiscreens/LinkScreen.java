@@ -68,6 +68,7 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
     JScrollPane jScrollPane1 = new JScrollPane();
     JTable linkDefTable = new JTable() {
         public Class getColumnClass(int column) {
+            column = convertColumnIndexToModel(column);
             if (isReverseLink) {
                 if (column != 0) {
                     // In reverse mode column 0 shows the parent key fields as text and column 1
@@ -84,10 +85,10 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
             }
         }
 
-        // Passes the view column straight to the model without converting it, so this stays
-        // correct only while view and model columns keep the same order.
+        // Converts the view column to the model column, so the value lands in the right model
+        // column even after the user drags the columns into another order.
         public void setValueAt(Object value, int row, int col) {
-            getModel().setValueAt(value, row, col);
+            getModel().setValueAt(value, row, convertColumnIndexToModel(col));
         }
     };
     BorderLayout borderLayout2 = new BorderLayout();
@@ -128,7 +129,6 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
             "you must select the field in the child table that contains the parent's primary key.\n");
         jTextPane1.setEditable(false);
         dirForwardRadioButton.setText("Parent table holds a reference to the child's primary key");
-        linkDirPanel.setBorder(titledBorder1);
         linkDirPanel.setLayout(gridLayout1);
 
         dirReverseRadioButton.setText("Child table holds a reference to the parent's primary key");
@@ -143,6 +143,7 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
         dirReverseRadioButton.addItemListener(this);
         border1 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
         titledBorder1 = new TitledBorder(border1, "Link Direction");
+        linkDirPanel.setBorder(titledBorder1);
         this.setLayout(borderLayout2);
         this.add(jPanel1, BorderLayout.NORTH);
         linkDirPanel.add(dirReverseRadioButton, null);
@@ -625,7 +626,8 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
                 Debug.trace("Computed regular expression: " + sb.toString());
                 regexp = new RE(sb.toString());
             } catch (Exception e) {
-                Debug.assert_(true);
+                Debug.assert_(false);
+                return -1;
             }
             // Columns are tried in collection order, so the earliest matching column wins.
             for (int i = 0; i < columnSpecs.size(); i++) {
