@@ -74,7 +74,7 @@ public class DatabaseConnector implements Runnable {
           throw openDbException;
         }
       } else {
-        _openDatabase();
+        openDatabase();
       }
 
     } finally {

@@ -91,6 +91,13 @@ public class MappingScreensTest {
 	}
 
 	@Test
+	public void openWithoutTheLoaderDialogReportsConnected() throws Exception {
+		DatabaseConnector c = new DatabaseConnector(MappingTestSupport.driver(URL));
+		c.openDatabase(false, null);
+		assertTrue(c.isConnected());
+	}
+
+	@Test
 	public void tableViewEditsChangeTreesAndSelectionFollows() throws Exception {
 		SqlMapperFrame f = mapped(false);
 		run(() -> {
