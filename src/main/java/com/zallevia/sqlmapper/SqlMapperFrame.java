@@ -944,6 +944,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 MultiLineMessageDialog.execute(this, "Test failed", errMsg + e.getMessage());
                 return;
             }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
+            }
         }
         finally{
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1006,6 +1012,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 MultiLineMessageDialog.execute(this, "Write failed", errMsg + e.getMessage());
                 return;
             }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
+            }
         }
         finally{
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1065,6 +1077,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             catch ( Exception e ) {
                 MultiLineMessageDialog.execute(this, "Delete failed", errMsg + e.getMessage());
                 return;
+            }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
             }
         }
         finally{

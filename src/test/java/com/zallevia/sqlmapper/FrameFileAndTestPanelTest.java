@@ -195,6 +195,18 @@ public class FrameFileAndTestPanelTest {
 	}
 
 	@Test
+	public void readWriteAndDeleteTestsCloseTheirConnections() throws Exception {
+		frameWith(false);
+		String sessions = query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS");
+		execute(0);
+		run(() -> frame.testControlPanel.sparseWriteRadioButton.setSelected(true));
+		execute(1);
+		run(() -> frame.testControlPanel.deleteWhereClausePanel.whereClauseTextPane.setText("ID < 0"));
+		execute(2);
+		assertEquals(sessions, query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS"));
+	}
+
+	@Test
 	public void aboutShowsTheSplashUntilClickedAndHelpShowsItsHomePage() throws Exception {
 		frameWith(false);
 		menu("Help", "About");
