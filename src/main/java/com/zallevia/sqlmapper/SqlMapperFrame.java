@@ -235,6 +235,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         tableTree.setShowsRootHandles(true);
         tableTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tableTree.putClientProperty("JTree.lineStyle", "Angled");
+        // Removed first, as this runs again after every clean() and setData(): the frame listens once.
+        tableTree.removeTreeSelectionListener(this);
         tableTree.addTreeSelectionListener(this);
 
         xmlTree.setCellRenderer(new TreeCellRenderer());
@@ -243,6 +245,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         xmlTree.setShowsRootHandles(true);
         xmlTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         xmlTree.putClientProperty("JTree.lineStyle", "Angled");
+        xmlTree.removeTreeSelectionListener(this);
         xmlTree.addTreeSelectionListener(this);
 
         this.tableDetailPanel.removeAll();

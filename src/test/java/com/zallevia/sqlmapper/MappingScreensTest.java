@@ -100,6 +100,9 @@ public class MappingScreensTest {
 	@Test
 	public void tableViewEditsChangeTreesAndSelectionFollows() throws Exception {
 		SqlMapperFrame f = mapped(false);
+		// New mapping reset the view twice: the frame still hears each tree's selection once
+		for (JTree tree : new JTree[] { f.tableTree, f.xmlTree })
+			assertEquals(1, Collections.frequency(Arrays.asList(tree.getTreeSelectionListeners()), f));
 		run(() -> {
 			JTable t = f.detailPanel.colMapTable;
 			t.setValueAt(false, 1, 0);
