@@ -133,8 +133,8 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
 
     // If both the source and destination are children of the same parent
     // Move the items on both the tree and the column specs
-    // Otherwise reject the drop
-    if (dropPath.getParentPath().equals(dragPath.getParentPath())) {
+    // Otherwise (also for the root, which has no parent, or with no remembered drag) reject the drop
+    if (dragPath != null && dropPath.getParentPath() != null && dropPath.getParentPath().equals(dragPath.getParentPath())) {
 
       DefaultMutableTreeNode parentNode =
         (DefaultMutableTreeNode) (dropPath.getParentPath().getLastPathComponent());
@@ -162,8 +162,7 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
       // Fetch the associated TableSpec
       TableSpec parentSpec = (TableSpec) parentNode.getUserObject();
 
-      // One slot for each child that is not a TableNode; the loop fills the slots in tree order,
-      // using only ColumnSpec user objects.
+      // One slot for each child holding a ColumnSpec; the loop fills the slots in tree order.
       int clmCount = getColumnCount(parentNode);
       ColumnSpec[] newColSpec = new ColumnSpec[clmCount];
       int arrIndex = 0;
@@ -191,7 +190,7 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
   }
 
   /**
-   * Counts the children that are not TableNode; 5 children of which 2 are TableNodes gives 3.
+   * Counts the children holding a ColumnSpec; 5 children of which 2 are TableNodes gives 3.
    */
   private static int getColumnCount(DefaultMutableTreeNode parentNode) {
     int totalChildren = parentNode.getChildCount();
@@ -200,8 +199,8 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
     for (int i = 0; i < totalChildren; i++) {
       DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode) parentNode.getChildAt(
         i);
-      if (dmtn instanceof TableNode) {
-        // Do not count TableNodes as columns
+      if (!(dmtn.getUserObject() instanceof ColumnSpec)) {
+        // Do not count TableNodes or other non-column children as columns
         childCount--;
       }
     }

@@ -7,6 +7,9 @@ import com.zallevia.sqlmapper.guiscreens.*;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
 import java.awt.*;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
@@ -132,6 +135,34 @@ public class MappingScreensTest {
 		// the longer name is laid out whole, not cut off in the old name's width
 		int renamed = edt(() -> f.xmlTree.getPathBounds(new TreePath(root(f, false))).width);
 		assertTrue(renamed + " > " + width, renamed > width);
+	}
+
+	@Test
+	public void dropMovesAColumnAmongItsSiblingsOnly() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		TableNode t = (TableNode) root(f, true).getChildAt(0);
+		DragAndDropTree tables = (DragAndDropTree) f.tableTree, xml = (DragAndDropTree) f.xmlTree;
+		run(() -> {
+			// a child that holds no column spec beside the columns ID, NAME
+			f.getData().getTableTreeModel().insertNodeInto(new DefaultMutableTreeNode("Customers"), t, 2);
+			tables.dragNode = (DefaultMutableTreeNode) t.getChildAt(1);
+			tables.dragPath = new TreePath(tables.dragNode.getPath());
+			drop(tables, t.getChildAt(0));
+			// no remembered drag, then a drop onto the root (it has no parent): nothing moves
+			drop(xml, root(f, false).getChildAt(0));
+			xml.dragPath = new TreePath(((DefaultMutableTreeNode) root(f, false).getChildAt(0)).getPath());
+			drop(xml, root(f, false));
+		});
+		assertEquals("[NAME, ID]", Arrays.toString(t.getTableSpec().getColumnSpecs().toArray()));
+		assertEquals("Customer", root(f, false).getChildAt(0).toString());
+	}
+
+	static void drop(DragAndDropTree tree, TreeNode onto) {
+		TreePath p = new TreePath(((DefaultMutableTreeNode) onto).getPath());
+		tree.makeVisible(p);
+		Rectangle r = tree.getPathBounds(p);
+		tree.drop(new DropTargetDropEvent(new DropTarget(tree, tree).getDropTargetContext(), new Point(r.x + 2, r.y + 2),
+				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
 	}
 
 	@Test
