@@ -347,8 +347,9 @@ public class SQLMapperData {
 
 		tableTreeModel.removeNodeFromParent(treeNode);
 
-		// Removing the collection element also removes the table element under it.
-		if (tableSpec.getXmlCollectionName() != null && tableSpec.getXmlCollectionName().length() > 0) {
+		// Removing the collection element also removes the table element under it. The node's
+		// current spec tells whether there is one, as for the removal above.
+		if (tblNode.getTableSpec().getXmlCollectionName() != null && tblNode.getTableSpec().getXmlCollectionName().length() > 0) {
 			xmlTreeModel.removeNodeFromParent((DefaultMutableTreeNode)xmlNode.getParent());
 		}
 		else {

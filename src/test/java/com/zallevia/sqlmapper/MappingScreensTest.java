@@ -215,6 +215,18 @@ public class MappingScreensTest {
 	}
 
 	@Test
+	public void deleteGivenAnOlderSpecTakesTheCurrentCollectionElement() throws Exception {
+		SQLMapperData d = MappingTestSupport.connected(MappingTestSupport.driver(URL), true);
+		TableSpec old = MappingTestSupport.spec(d, "CUSTOMER", "ID", NOPKeyGenerator.class.getName());
+		d.addTableSpec(old);
+		TableSpec c = (TableSpec) old.clone();
+		c.setXmlCollectionName("Customers");
+		d.updateTableSpec(c);
+		d.deleteTableSpec(old);
+		assertEquals(0, d.getXmlTreeModel().getChildCount(d.getXmlTreeModel().getRoot()));
+	}
+
+	@Test
 	public void deletingLastTableOpensAddTable() throws Exception {
 		SqlMapperFrame f = mapped(false);
 		run(() -> f.tableTree.setSelectionRow(0));
