@@ -3,6 +3,8 @@ package com.zallevia.sqlmapper;
 import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.zallevia.sqlmapper.config.DbDriverTemplate;
+import com.zallevia.sqlmapper.config.DriverTemplates;
 import com.zallevia.sqlmapper.guiscreens.*;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
@@ -12,6 +14,9 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -249,6 +254,20 @@ public class MappingScreensTest {
 		assertTrue(edt(() -> find(d, ConnectionScreen2.class, null).isShowing()));
 		connect(d, URL, "");
 		page(d, TablesScreen.class);
+	}
+
+	@Test
+	public void defaultDriverTemplatesGiveADriverAndCanBeSaved() throws Exception {
+		assertEquals(URL, new DbDriverTemplate("Default", "org.hsqldb.jdbcDriver", URL).getDriverInstance().getUrl());
+		// an unreadable configuration falls back to the hand-made Default template, which is saved
+		File cfg = DriverTemplates.USER_DRIVER_FILE;
+		DriverTemplates.USER_DRIVER_FILE = new File(Files.createTempDirectory("cfg").toFile(), "database.cfg");
+		try {
+			new DriverTemplates(new ByteArrayInputStream(new byte[0])).writeTemplates();
+			assertNotNull(new DriverTemplates(new FileInputStream(DriverTemplates.USER_DRIVER_FILE)).getTemplateForName("Default"));
+		} finally {
+			DriverTemplates.USER_DRIVER_FILE = cfg;
+		}
 	}
 
 	@Test

@@ -29,6 +29,7 @@ public class DbDriverTemplate
 		this.name = name;
 		this.className = className;
 		this.url = url;
+		this.prompts = new Prompt[0];
 	}
 	
 	/**
@@ -66,8 +67,7 @@ public class DbDriverTemplate
 	DocElement toXML(DocElement parent)
 	{
 		// An element read from XML is reused with its old children removed, so repeated writes
-		// replace them rather than duplicate them. prompts must be non-null here; the
-		// three-argument constructor leaves it unset.
+		// replace them rather than duplicate them.
 		if(drvElt==null) {
 			drvElt = parent.addChild("Driver");
 

@@ -52,7 +52,10 @@ public class DriverTemplates
 	public void writeTemplates() throws Exception
 	{
 		// Each template rewrites its own Driver element inside xmlDoc in place, then the whole
-		// document is written, so parts of the file outside the templates survive.
+		// document is written, so parts of the file outside the templates survive. When loading
+		// fell back to the hand-made template there is no document, and a new one is started.
+		if(xmlDoc==null)
+			xmlDoc = new XMLDocument("SqlMapperConfig");
 		DocElement r = xmlDoc.getRoot();
 		for(int i=0; i<templates.size(); i++) {
 			((DbDriverTemplate)templates.get(i)).toXML(r);
