@@ -82,7 +82,11 @@ public class SqlMapperApplet extends JApplet {
     int startWidth = 300;
     int startHeight = 200;
 
-    SqlMapperFrame frame = new SqlMapperFrame(this, returnURL);
+    // The applet keeps its frame, so a start after stop (the page revisited) shows it again; a
+    // new one is made only when there is none open, e.g. after File > Exit disposed it.
+    if (frame == null || !frame.isDisplayable()) {
+      frame = new SqlMapperFrame(this, returnURL);
+    }
 
     // Set the parameters
     frame.server = server;

@@ -50,4 +50,26 @@ public class AppletStartTest {
 			System.setProperty("user.home", home);
 		}
 	}
+
+	@Test
+	public void revisitingThePageShowsTheSameFrameAgain() throws Exception {
+		String home = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("applet").toString());
+		SqlMapperApplet applet = new SqlMapperApplet() {
+			public String getParameter(String name) { return name.equals("server") || name.equals("return") ? "dbhost" : "1"; }
+		};
+		try {
+			applet.init();
+			applet.start();
+			applet.stop();
+			applet.start();
+			int shown = 0;
+			for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof SqlMapperFrame) shown++;
+			assertEquals(1, shown);
+		} finally {
+			disposeAll();
+			new SqlMapperFrame(null, null);
+			System.setProperty("user.home", home);
+		}
+	}
 }
