@@ -110,7 +110,7 @@ public class SchemaUtil {
 		processNode(node,grammar);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		outputSchema(sc, sd, baos);
-		return new String(baos.toByteArray());
+		return new String(baos.toByteArray(), DEFAULT_OUTPUT_ENCODING);
 	}
 	/**
 	 * Adds defines for this table's optional collection element and its row element, then recurses
