@@ -126,10 +126,16 @@ public class SqlMapperApp {
                       File f = new File("./tutorial/tutorial.script");
                       File f2 = new File("./tutorial/tutorial.script.orig");
                       FileInputStream fis = new FileInputStream(f2);
-                      FileOutputStream fos = new FileOutputStream(f);
-                      Utility.copyStream(fis, fos);
-                      fis.close();
-                      fos.close();
+                      try {
+                        FileOutputStream fos = new FileOutputStream(f);
+                        try {
+                          Utility.copyStream(fis, fos);
+                        } finally {
+                          fos.close();
+                        }
+                      } finally {
+                        fis.close();
+                      }
                     } catch (Exception ex) {
                       Debug.trace("Failed to refresh database files");
                     }

@@ -734,7 +734,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             userPrefs.setProperty(110, fileToOpen.getCanonicalPath());
             userPrefs.save();
             Mapping mapping;
-            mapping = Mapping.unmarshal(new FileReader(fileToOpen));
+            FileReader reader = new FileReader(fileToOpen);
+            try {
+                mapping = Mapping.unmarshal(reader);
+            } finally {
+                reader.close();
+            }
             //Extract database connection settings from the XML mapping file
             loginToMappingDatabase(mapping);
             SchemaUtil.buildDataObjectFromMapping(data, mapping);

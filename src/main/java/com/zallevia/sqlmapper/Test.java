@@ -34,10 +34,16 @@ public class Test
 
       // read in mapping xml file
       FileInputStream fis = new FileInputStream("c:\\datadirect\\devuser\\mapping.xml");
-      ByteArrayOutputStream baos = new ByteArrayOutputStream();
-      Utility.copyStream(fis, baos);
-      mapping = new String(baos.toByteArray());
-      fis.close();
+      try
+      {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        Utility.copyStream(fis, baos);
+        mapping = new String(baos.toByteArray());
+      }
+      finally
+      {
+        fis.close();
+      }
 
       // The timer starts after the mapping file is read. It covers building the mapper, loading
       // the driver, connecting and loading the document.
@@ -56,8 +62,14 @@ public class Test
 
       // target object
       fis = new FileInputStream("c:\\datadirect\\examples\\data\\sqlmapper.insert.xml");
-      XMLDocument xdoc = new XMLDocument(fis);
-      fis.close();
+      try
+      {
+        XMLDocument xdoc = new XMLDocument(fis);
+      }
+      finally
+      {
+        fis.close();
+      }
 
       long t2 = System.currentTimeMillis();
       System.out.print("processed finised, time= " + (t2 - t1) + " milliseconds");

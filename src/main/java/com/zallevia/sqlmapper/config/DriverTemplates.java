@@ -65,8 +65,11 @@ public class DriverTemplates
 			USER_DRIVER_FILE.getParentFile().mkdirs();
 		}
 		FileOutputStream fos = new FileOutputStream(USER_DRIVER_FILE);
-		xmlDoc.writeToStream(fos, true);
-		fos.close();
+		try {
+			xmlDoc.writeToStream(fos, true);
+		} finally {
+			fos.close();
+		}
 	}
 
 	// load the user's settings if present, otherwise the bundled defaults

@@ -98,7 +98,12 @@ public class PersistentUserPrefs extends Properties {
 		// merged.
 		if(fileUserSettings.exists()) {
 			try {
-				tmp.load(new FileInputStream(fileUserSettings));
+				FileInputStream fis = new FileInputStream(fileUserSettings);
+				try {
+					tmp.load(fis);
+				} finally {
+					fis.close();
+				}
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -106,8 +111,13 @@ public class PersistentUserPrefs extends Properties {
 			try {
 				InputStream r = getClass().getResourceAsStream("default.prop");
 				Debug.trace("loading default.prop from resource "+getClass().getResource("default.prop"));
-				if(r!=null)
-					tmp.load(r);
+				if(r!=null) {
+					try {
+						tmp.load(r);
+					} finally {
+						r.close();
+					}
+				}
 			} catch(IOException ioe) {
 				ioe.printStackTrace();
 			}		
@@ -137,9 +147,12 @@ public class PersistentUserPrefs extends Properties {
 		}
 		FileOutputStream fos = new FileOutputStream(fileUserSettings);
 		// store rewrites the whole file, so comments added to it by hand are dropped.
-		store(fos, "comments will be lost");
-		fos.flush();
-		fos.close();
+		try {
+			store(fos, "comments will be lost");
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 		fos = null;
 	}	
 }
