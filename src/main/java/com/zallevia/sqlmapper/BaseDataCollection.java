@@ -69,7 +69,8 @@ public class BaseDataCollection extends AbstractCollection {
   }
 
   public boolean equals(Object o) {
-    return itemsArrayList.equals(o);
+    // Another collection is compared by its items, so a collection equals itself.
+    return itemsArrayList.equals(o instanceof BaseDataCollection ? ((BaseDataCollection) o).itemsArrayList : o);
   }
 
   public int indexOf(String itemName) {

@@ -19,7 +19,7 @@ public class Test2	{
 		e = e.addChild("Driver");
 		e.addChildWithText("Name", "ZalleVia");
 		e.addChildWithText("ClassName", "com.zallevia.jsql.JSQLDriver");
-		e.addChildWithText("Url", "jdbc:JSQLConnect://${host}:${post}/database=${instance}");
+		e.addChildWithText("Url", "jdbc:JSQLConnect://${host}:${port}/database=${instance}");
 		
 		// The first Prompt is nested under Driver, and e now points at that Prompt.
 		e = e.addChild("Prompt");
