@@ -235,6 +235,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         tableTree.setShowsRootHandles(true);
         tableTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         tableTree.putClientProperty("JTree.lineStyle", "Angled");
+        // Removed first, as this runs again after every clean() and setData(): the frame listens once.
+        tableTree.removeTreeSelectionListener(this);
         tableTree.addTreeSelectionListener(this);
 
         xmlTree.setCellRenderer(new TreeCellRenderer());
@@ -243,6 +245,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         xmlTree.setShowsRootHandles(true);
         xmlTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         xmlTree.putClientProperty("JTree.lineStyle", "Angled");
+        xmlTree.removeTreeSelectionListener(this);
         xmlTree.addTreeSelectionListener(this);
 
         this.tableDetailPanel.removeAll();
@@ -731,7 +734,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             userPrefs.setProperty(110, fileToOpen.getCanonicalPath());
             userPrefs.save();
             Mapping mapping;
-            mapping = Mapping.unmarshal(new FileReader(fileToOpen));
+            FileReader reader = new FileReader(fileToOpen);
+            try {
+                mapping = Mapping.unmarshal(reader);
+            } finally {
+                reader.close();
+            }
             //Extract database connection settings from the XML mapping file
             loginToMappingDatabase(mapping);
             SchemaUtil.buildDataObjectFromMapping(data, mapping);
@@ -944,6 +952,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 MultiLineMessageDialog.execute(this, "Test failed", errMsg + e.getMessage());
                 return;
             }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
+            }
         }
         finally{
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1006,6 +1020,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 MultiLineMessageDialog.execute(this, "Write failed", errMsg + e.getMessage());
                 return;
             }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
+            }
         }
         finally{
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1065,6 +1085,12 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             catch ( Exception e ) {
                 MultiLineMessageDialog.execute(this, "Delete failed", errMsg + e.getMessage());
                 return;
+            }
+            finally{
+                // Each test run opens its own connection, so it is closed here whatever the outcome.
+                if(conn != null) {
+                    try { conn.close(); } catch (Exception ex) {}
+                }
             }
         }
         finally{

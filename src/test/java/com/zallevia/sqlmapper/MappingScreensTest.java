@@ -3,12 +3,20 @@ package com.zallevia.sqlmapper;
 import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
+import com.zallevia.sqlmapper.config.DbDriverTemplate;
+import com.zallevia.sqlmapper.config.DriverTemplates;
 import com.zallevia.sqlmapper.guiscreens.*;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
 import java.awt.*;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -91,8 +99,18 @@ public class MappingScreensTest {
 	}
 
 	@Test
+	public void openWithoutTheLoaderDialogReportsConnected() throws Exception {
+		DatabaseConnector c = new DatabaseConnector(MappingTestSupport.driver(URL));
+		c.openDatabase(false, null);
+		assertTrue(c.isConnected());
+	}
+
+	@Test
 	public void tableViewEditsChangeTreesAndSelectionFollows() throws Exception {
 		SqlMapperFrame f = mapped(false);
+		// New mapping reset the view twice: the frame still hears each tree's selection once
+		for (JTree tree : new JTree[] { f.tableTree, f.xmlTree })
+			assertEquals(1, Collections.frequency(Arrays.asList(tree.getTreeSelectionListeners()), f));
 		run(() -> {
 			JTable t = f.detailPanel.colMapTable;
 			t.setValueAt(false, 1, 0);
@@ -122,6 +140,34 @@ public class MappingScreensTest {
 		// the longer name is laid out whole, not cut off in the old name's width
 		int renamed = edt(() -> f.xmlTree.getPathBounds(new TreePath(root(f, false))).width);
 		assertTrue(renamed + " > " + width, renamed > width);
+	}
+
+	@Test
+	public void dropMovesAColumnAmongItsSiblingsOnly() throws Exception {
+		SqlMapperFrame f = mapped(false);
+		TableNode t = (TableNode) root(f, true).getChildAt(0);
+		DragAndDropTree tables = (DragAndDropTree) f.tableTree, xml = (DragAndDropTree) f.xmlTree;
+		run(() -> {
+			// a child that holds no column spec beside the columns ID, NAME
+			f.getData().getTableTreeModel().insertNodeInto(new DefaultMutableTreeNode("Customers"), t, 2);
+			tables.dragNode = (DefaultMutableTreeNode) t.getChildAt(1);
+			tables.dragPath = new TreePath(tables.dragNode.getPath());
+			drop(tables, t.getChildAt(0));
+			// no remembered drag, then a drop onto the root (it has no parent): nothing moves
+			drop(xml, root(f, false).getChildAt(0));
+			xml.dragPath = new TreePath(((DefaultMutableTreeNode) root(f, false).getChildAt(0)).getPath());
+			drop(xml, root(f, false));
+		});
+		assertEquals("[NAME, ID]", Arrays.toString(t.getTableSpec().getColumnSpecs().toArray()));
+		assertEquals("Customer", root(f, false).getChildAt(0).toString());
+	}
+
+	static void drop(DragAndDropTree tree, TreeNode onto) {
+		TreePath p = new TreePath(((DefaultMutableTreeNode) onto).getPath());
+		tree.makeVisible(p);
+		Rectangle r = tree.getPathBounds(p);
+		tree.drop(new DropTargetDropEvent(new DropTarget(tree, tree).getDropTargetContext(), new Point(r.x + 2, r.y + 2),
+				DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE));
 	}
 
 	@Test
@@ -174,6 +220,18 @@ public class MappingScreensTest {
 	}
 
 	@Test
+	public void deleteGivenAnOlderSpecTakesTheCurrentCollectionElement() throws Exception {
+		SQLMapperData d = MappingTestSupport.connected(MappingTestSupport.driver(URL), true);
+		TableSpec old = MappingTestSupport.spec(d, "CUSTOMER", "ID", NOPKeyGenerator.class.getName());
+		d.addTableSpec(old);
+		TableSpec c = (TableSpec) old.clone();
+		c.setXmlCollectionName("Customers");
+		d.updateTableSpec(c);
+		d.deleteTableSpec(old);
+		assertEquals(0, d.getXmlTreeModel().getChildCount(d.getXmlTreeModel().getRoot()));
+	}
+
+	@Test
 	public void deletingLastTableOpensAddTable() throws Exception {
 		SqlMapperFrame f = mapped(false);
 		run(() -> f.tableTree.setSelectionRow(0));
@@ -196,6 +254,20 @@ public class MappingScreensTest {
 		assertTrue(edt(() -> find(d, ConnectionScreen2.class, null).isShowing()));
 		connect(d, URL, "");
 		page(d, TablesScreen.class);
+	}
+
+	@Test
+	public void defaultDriverTemplatesGiveADriverAndCanBeSaved() throws Exception {
+		assertEquals(URL, new DbDriverTemplate("Default", "org.hsqldb.jdbcDriver", URL).getDriverInstance().getUrl());
+		// an unreadable configuration falls back to the hand-made Default template, which is saved
+		File cfg = DriverTemplates.USER_DRIVER_FILE;
+		DriverTemplates.USER_DRIVER_FILE = new File(Files.createTempDirectory("cfg").toFile(), "database.cfg");
+		try {
+			new DriverTemplates(new ByteArrayInputStream(new byte[0])).writeTemplates();
+			assertNotNull(new DriverTemplates(new FileInputStream(DriverTemplates.USER_DRIVER_FILE)).getTemplateForName("Default"));
+		} finally {
+			DriverTemplates.USER_DRIVER_FILE = cfg;
+		}
 	}
 
 	@Test
