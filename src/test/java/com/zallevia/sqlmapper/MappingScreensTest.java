@@ -4,6 +4,7 @@ import static com.zallevia.sqlmapper.SwingTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.zallevia.sqlmapper.guiscreens.*;
+import com.zallevia.sqlmapper.wiz.WizScreen;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
 import java.awt.*;
@@ -209,6 +210,45 @@ public class MappingScreensTest {
 		press(d, "Next >");
 		TablesScreen t = page(d, TablesScreen.class);
 		assertEquals("T2", edt(() -> find(t, JList.class, null).getModel().getElementAt(0).toString()));
+	}
+
+	@Test
+	public void wizardNavigatesThePagesLeftAfterARemoval() throws Exception {
+		boolean[] finished = {false};
+		WizardDialog d = edt(() -> new WizardDialog() {
+			{
+				for (String name : new String[] { "a", "b", "c", "d", "e" })
+					addPage(name, new Page(name));
+			}
+			public void doFinish() { finished[0] = true; }
+		});
+		click(d, "Next >");
+		click(d, "< Back");
+		assertFalse(edt(() -> find(d, AbstractButton.class, "< Back").isEnabled()));
+		click(d, "Next >");
+		click(d, "Next >");
+		run(() -> d.removePageByName("b")); // before the shown page c
+		click(d, "Next >");
+		assertEquals("d", edt(() -> find(d, Page.class, null).getPageName()));
+		run(() -> d.removePageByName("d")); // the shown page: its next page takes its place
+		assertEquals("e", edt(() -> find(d, Page.class, null).getPageName()));
+		run(() -> d.removePageByName("e")); // the shown last page: c is shown and is the last
+		assertEquals("c", edt(() -> find(d, Page.class, null).getPageName()));
+		click(d, "Next >");
+		click(d, "Finish");
+		assertTrue(finished[0]);
+	}
+
+	static class Page extends JPanel implements WizScreen {
+		final String name;
+		Page(String name) { this.name = name; }
+		public void onPageCreate(WizardDialog w) {}
+		public void onShowPage() {}
+		public void commit() {}
+		public String getParentTitle() { return name; }
+		public void setParentTitle(String t) {}
+		public String getPageName() { return name; }
+		public JPanel getPanel() { return this; }
 	}
 
 	// ---- the steps a user takes

@@ -150,10 +150,11 @@ public abstract class WizardDialog extends JDialog implements ActionListener, Wi
         this.pageViewPort.removeAll();
       }
       else {
-        if (idx == 0) {
-          // sanity check, this should be taken care of
-          // by the asserts
+        if (idx < this.wizPagesVector.size() - 1) {
+          // Any shown page but the last is replaced by the next page, which the removal below
+          // moves down to this index.
           this.goNextPage();
+          this.pageIndex--;
         }
         else if (idx == this.wizPagesVector.size() - 1) {
           // Removing the shown last page moves back first, so the previous page is displayed.
@@ -162,9 +163,17 @@ public abstract class WizardDialog extends JDialog implements ActionListener, Wi
       }
 
     }
+    else if (idx < this.pageIndex) {
+      // The shown page moves down one place when an earlier page is removed.
+      this.pageIndex--;
+    }
     // Removal comes after navigation, so goNextPage and goPrevPage still find the page in the
     // list.
     this.wizPagesVector.remove(wiz);
+    if (idx == this.wizPagesVector.size() && idx > 0) {
+      // The last page was removed, so the page now at the end is the one that finishes.
+      this.lastPageName = ((WizScreen) this.wizPagesVector.lastElement()).getPageName();
+    }
   }
 
   /**
@@ -188,8 +197,7 @@ public abstract class WizardDialog extends JDialog implements ActionListener, Wi
   }
 
   /**
-   * Does nothing on the first page. Unlike goNextPage, it does not call onShowPage or update
-   * curPageName.
+   * Does nothing on the first page. Unlike goNextPage, it does not call onShowPage.
    */
   protected void goPrevPage() {
     if (this.curPage != null) {
@@ -201,6 +209,7 @@ public abstract class WizardDialog extends JDialog implements ActionListener, Wi
         JComponent compp = (JComponent) this.curPage;
         this.pageViewPort.add(compp);
         compp.setPreferredSize(new Dimension(1, this.pageViewPort.getPreferredSize().height));
+        this.curPageName = this.curPage.getPageName();
         this.setTitle(this.curPage.getParentTitle());
       }
     }
