@@ -52,8 +52,8 @@ public class ActionJList extends JList {
       public void mouseClicked(MouseEvent me) {
 
         if (me.getClickCount() == 2) {
-          // The event source is the anonymous adapter, not the list itself.
-          al.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+          // The event source is the list, so listeners can read its selection.
+          al.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
           me.consume();
         }
       }
@@ -61,7 +61,7 @@ public class ActionJList extends JList {
     addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent ke) {
         if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-          al.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+          al.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
           ke.consume();
         }
       }

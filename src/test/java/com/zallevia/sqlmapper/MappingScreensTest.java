@@ -8,6 +8,8 @@ import com.zallevia.sqlmapper.wiz.WizScreen;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
 import java.awt.*;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
@@ -237,6 +239,20 @@ public class MappingScreensTest {
 		click(d, "Next >");
 		click(d, "Finish");
 		assertTrue(finished[0]);
+	}
+
+	@Test
+	public void actionListGivesItsListenersTheList() throws Exception {
+		ActionJList l = new ActionJList(new Object[] { "CUSTOMER", "ORDERS" });
+		List<Object> chosen = new ArrayList<>();
+		l.addActionListener(e -> chosen.add(((JList) e.getSource()).getSelectedValue()));
+		run(() -> {
+			l.setSelectedIndex(1);
+			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false));
+			for (KeyListener k : l.getKeyListeners()) // the list has no focus to take a dispatched key
+				k.keyReleased(new KeyEvent(l, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals(Arrays.asList("ORDERS", "ORDERS"), chosen);
 	}
 
 	static class Page extends JPanel implements WizScreen {
