@@ -91,9 +91,9 @@ public class KeyGenPanel extends JPanel implements ItemListener {
       propertyPanel.removeAll();
       String impl = (String) (cboKeyGenClasses.getSelectedItem());
 
-      if (impl == NOP_KEY_GENERATOR) {
+      if (NOP_KEY_GENERATOR.equals(impl)) {
          // Do nothing - just show key gen implementation class name
-      } else if (impl == ID_KEY_GENERATOR) {
+      } else if (ID_KEY_GENERATOR.equals(impl)) {
          // show IdKey specific properties
          propertyPanel.setLayout(new GridBagLayout());
 
@@ -212,9 +212,9 @@ public class KeyGenPanel extends JPanel implements ItemListener {
 
       Properties properties = spec.getProperties();
 
-      if (impl == NOP_KEY_GENERATOR) {
+      if (NOP_KEY_GENERATOR.equals(impl)) {
          // Do nothing - just show key gen implementation class name
-      } else if (impl == ID_KEY_GENERATOR) {
+      } else if (ID_KEY_GENERATOR.equals(impl)) {
          properties.setProperty("table", tableTextField.getText());
          properties.setProperty(
             "namefield",

@@ -5,6 +5,10 @@ import static com.zallevia.sqlmapper.MappingTestSupport.*;
 import static org.junit.Assert.*;
 
 import java.sql.DriverManager;
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import javax.swing.JPanel;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -65,6 +69,14 @@ public class KeyGeneratorTest {
 		assertEquals("50,a;51,b;", keys("KEYED", IDKey.class,
 			"table", "KEYS", "namefield", "NAME", "valuefield", "NEXTVAL", "idname", "item"));
 		assertEquals("item,52;other,1;", rows("SELECT * FROM KEYS ORDER BY NAME"));
+	}
+
+	@Test
+	public void typedIdKeyClassShowsAndStoresTheIdKeyProperties() throws Exception {
+		KeyGenPanel p = new KeyGenPanel(new JPanel());
+		p.cboKeyGenClasses.setSelectedItem(new String("com.zallevia.sqlmapper.IDKey")); // as the editor gives typed text
+		assertEquals(new TreeSet<>(Arrays.asList("table", "namefield", "valuefield", "idname")),
+			p.getKeyGenSpec().getProperties().keySet());
 	}
 
 	@Test
