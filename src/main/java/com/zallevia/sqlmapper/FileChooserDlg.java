@@ -38,7 +38,10 @@ public class FileChooserDlg extends JDialog implements ActionListener {
 	
 	private File file = null;
 	
-	private boolean cancelled = false;
+	/**
+	 * Starts true, so closing the window without OK counts as cancel.
+	 */
+	private boolean cancelled = true;
 	private boolean mustExist = false;
 	
 	public FileChooserDlg(JFrame frame, String prompt, boolean mustExist) {
@@ -121,6 +124,7 @@ public class FileChooserDlg extends JDialog implements ActionListener {
 				JOptionPane.showMessageDialog(frame, "File does not exist! Please select a valid file.");
 				return;
 			}
+			cancelled = false;
 			close();
 			
 		} else if (evt.getSource() == cancelButton) {

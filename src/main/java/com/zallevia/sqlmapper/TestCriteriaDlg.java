@@ -42,6 +42,7 @@ public class TestCriteriaDlg extends JDialog implements ActionListener {
 		boolean modalResult = false;
 		
 		_instance = new TestCriteriaDlg(frame);
+		_instance.whereClause.setText(whereClause);
 		// Blocks here because the dialog is modal, until it is hidden.
 		_instance.setVisible(true);
 		_instance.dispose();
@@ -49,6 +50,13 @@ public class TestCriteriaDlg extends JDialog implements ActionListener {
 		// modalResult starts at 0, so closing the window without OK gives false.
 		modalResult = (_instance.getModalResult() == TestCriteriaDlg.OK);		
 		return modalResult;		
+    }
+    
+    /**
+     * The where clause in the last dialog shown, or "" before the first execute.
+     */
+    public static String getWhereClause() {
+    	return _instance == null ? "" : _instance.whereClause.getText();
     }
 	
 	public TestCriteriaDlg(java.awt.Frame frame)	{

@@ -244,6 +244,7 @@ public class TestingControlPanel
         {
             whereClause = lastReadClause;
         }
+        readWhereClausePanel.whereClauseTextPane.setText(whereClause);
     }
     
     /**

@@ -23,6 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -123,6 +124,28 @@ public class FrameFileAndTestPanelTest {
 		run(() -> frame.testControlPanel.mergedReadCheckBox.setSelected(true));
 		assertTrue(execute(0).contains("<Customer key=\"2,"));
 		assertTrue(frame.testControlPanel.mergeWriteRadioButton.isEnabled());
+		run(() -> frame.testControlPanel.setReadWhereClause("ID = 1"));
+		assertEquals("WHERE ID = 1", frame.testControlPanel.getReadWhereClause());
+	}
+
+	@Test
+	public void criteriaAndFileDialogsGiveWhatTheUserDid() throws Exception {
+		boolean[] ok = {false};
+		later(() -> ok[0] = TestCriteriaDlg.execute(null, "ID = 1"));
+		TestCriteriaDlg c = await(TestCriteriaDlg.class);
+		JTextArea area = edt(() -> find(c, JTextArea.class, null));
+		assertEquals("ID = 1", edt(area::getText));
+		run(() -> area.setText("ID = 2"));
+		click(c, "OK");
+		waitFor(() -> ok[0]);
+		assertEquals("ID = 2", TestCriteriaDlg.getWhereClause());
+		// closed with the window's close button: cancelled
+		FileChooserDlg f = edt(() -> new FileChooserDlg(null, "Mapping file", true));
+		later(() -> f.setVisible(true));
+		waitFor(f::isShowing);
+		run(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !f.isShowing());
+		assertTrue(f.isCancelled());
 	}
 
 	@Test
