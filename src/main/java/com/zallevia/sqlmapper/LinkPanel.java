@@ -81,12 +81,11 @@ public class LinkPanel extends JPanel  implements ActionListener{
         fieldBox.add(Box.createHorizontalStrut(15));
         // Forward link: every combo lists all parent columns.
         cboMatchFlds[i] = new JComboBox(parentSpec.getColumnSpecs().toArray());
-        if(childSpec.getLinkSpec() != null) {
+        if(childSpec.getLinkSpec() != null && i < childSpec.getLinkSpec().fields.size()) {
           for(int n = 0; n < cboMatchFlds[i].getItemCount(); n++) {
             ColumnSpec csp = (ColumnSpec) cboMatchFlds[i].getItemAt(n);
-            // Positional match: the i-th stored link field preselects row i, so the stored spec
-            // must hold at least as many fields as there are key rows. With no name match the
-            // combo keeps its first item.
+            // Positional match: the i-th stored link field preselects row i. Rows past the stored
+            // fields, or with no name match, keep the combo's first item.
             if(csp.field.equals(childSpec.getLinkSpec().fields.getCol(i).field))
               cboMatchFlds[i].setSelectedIndex(n);   
           }
@@ -110,7 +109,7 @@ public class LinkPanel extends JPanel  implements ActionListener{
         fieldBox.add(keyField);
         fieldBox.add(Box.createHorizontalStrut(15));
         cboMatchFlds[i] = new JComboBox(childSpec.getColumnSpecs().toArray());
-        if(childSpec.getLinkSpec() != null) {
+        if(childSpec.getLinkSpec() != null && i < childSpec.getLinkSpec().fields.size()) {
           for(int n = 0; n < cboMatchFlds[i].getItemCount(); n++) {
             ColumnSpec csp = (ColumnSpec) cboMatchFlds[i].getItemAt(n);
             // Both link types read the same stored field list, matching by field name and

@@ -255,6 +255,28 @@ public class MappingScreensTest {
 		assertEquals(Arrays.asList("ORDERS", "ORDERS"), chosen);
 	}
 
+	@Test
+	public void linkPanelTakesATypeWithMoreKeyFieldsThanTheStoredLink() throws Exception {
+		TableSpec parent = new TableSpec("CUSTOMER"), child = new TableSpec("ORDERS");
+		parent.setColumnSpecs(new ColumnSpec[] { new ColumnSpec("ID"), new ColumnSpec("REF") });
+		child.setColumnSpecs(new ColumnSpec[] { new ColumnSpec("ORDER_ID"), new ColumnSpec("LINE"), new ColumnSpec("CUSTOMER_ID") });
+		parent.setKeySpec(new KeySpec());
+		parent.getKeySpec().setKeyFields(new ColumnSpec[] { parent.getColumnSpecs().getCol(0) });
+		child.setKeySpec(new KeySpec());
+		child.getKeySpec().setKeyFields(new ColumnSpec[] { child.getColumnSpecs().getCol(0), child.getColumnSpecs().getCol(1) });
+		child.setLinkSpec(new LinkSpec());
+		child.getLinkSpec().setType("reverse");
+		child.getLinkSpec().setFields(new ColumnSpecDataCollection(new ColumnSpec[] { child.getColumnSpecs().getCol(2) }));
+		LinkPanel p = edt(() -> new LinkPanel(parent, child));
+		run(() -> {
+			find(p, JComboBox.class, null).setSelectedItem("forward");
+			p.saveLinkSpec();
+		});
+		// a row for each of the child's two key fields, each offering the parent's columns
+		assertEquals("REF", edt(() -> find(p, JComboBox.class, null, 2).getItemAt(1).toString()));
+		assertEquals("forward", child.getLinkSpec().getType());
+	}
+
 	static class Page extends JPanel implements WizScreen {
 		final String name;
 		Page(String name) { this.name = name; }
