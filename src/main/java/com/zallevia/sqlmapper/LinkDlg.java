@@ -20,7 +20,7 @@ public class LinkDlg
 	public static final int STATUS_OK = 0;
 	public static final int STATUS_CANCELLED = 1;
 
-	private int retcode = STATUS_OK;
+	private int retcode = STATUS_CANCELLED;
 
 	private LinkPanel linkPanel = null;
 
@@ -69,12 +69,13 @@ public class LinkDlg
 	private JButton cancelButton;
 
 	/**
-	 * OK saves the link spec before closing and leaves retcode at STATUS_OK. Only Cancel changes
-	 * it.
+	 * OK saves the link spec and sets retcode to STATUS_OK before closing. Cancel, or closing the
+	 * window, leaves STATUS_CANCELLED.
 	 */
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getSource() == okButton) {
 			linkPanel.saveLinkSpec();
+			retcode = STATUS_OK;
 		} else
 			if (evt.getSource() == cancelButton) {
 				retcode = STATUS_CANCELLED;

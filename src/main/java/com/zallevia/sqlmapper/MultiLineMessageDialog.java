@@ -45,9 +45,11 @@ public class MultiLineMessageDialog extends JDialog {
       instance.setTitle(title);
       instance.msgTextPane.setText(message);
     }
+    // Reset so that closing the window without OK reports false.
+    instance.modalResult = false;
     instance.setLocationRelativeTo(frame);
     instance.setVisible(true);
-    // True once OK has been pressed; the reused instance keeps the flag from earlier calls.
+    // True only when OK was pressed in this call.
     return instance.modalResult;
   }
   
