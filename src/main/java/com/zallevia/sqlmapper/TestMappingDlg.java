@@ -107,10 +107,8 @@ public class TestMappingDlg extends JDialog {
         mainContainerPanel.setDoubleBuffered(true);
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(new com.zallevia.sqlmapper.TestMappingDlg_cancelButton_actionAdapter(this));
-        cancelButton.addActionListener(new com.zallevia.sqlmapper.TestMappingDlg_cancelButton_actionAdapter(this));
         okButton.setActionCommand("OK");
         okButton.setText("OK");
-        okButton.addActionListener(new com.zallevia.sqlmapper.TestMappingDlg_okButton_actionAdapter(this));
         okButton.addActionListener(new com.zallevia.sqlmapper.TestMappingDlg_okButton_actionAdapter(this));
         // 32767 is Short.MAX_VALUE, so the maximum size is effectively unbounded.
         buttonHolderPanel.setMaximumSize(new Dimension(32767, 32767));

@@ -121,8 +121,11 @@ public class TestResultDlg extends JDialog implements ActionListener {
 			ByteArrayInputStream bais = new ByteArrayInputStream(resultByte);
 			XMLDocument xmld = new XMLDocument(bais);
 			FileOutputStream fos = new FileOutputStream(chooser.getSelectedFile().getAbsolutePath());
-			xmld.writeToStream(fos, true);
-			fos.close();
+			try {
+				xmld.writeToStream(fos, true);
+			} finally {
+				fos.close();
+			}
 
 			// File successfully saved.
 			close();
