@@ -107,6 +107,7 @@ public class FileChooserDlg extends JDialog implements ActionListener {
 		    // This call blocks because the host is modal. It returns when the chooser branch below
 		    // hides it, and by then that branch has set file.
 		    chooserDlg.setVisible(true); 
+		    chooserDlg.dispose();
 
 			if (file != null) {
 				filePath.setText(file.getAbsolutePath()); 
@@ -135,10 +136,10 @@ public class FileChooserDlg extends JDialog implements ActionListener {
 			// Handle selection in fileChooser
 
 			String state = evt.getActionCommand();
-			file = fileChooser.getSelectedFile();
-			// The host closes on approve, or whenever a file is selected. Cancelling with nothing
-			// selected keeps it open and shows a prompt.
-			if(!state.equals("ApproveSelection") && file == null) {
+			// Only an approved selection is taken; cancelling clears it and closes the host.
+			file = state.equals("ApproveSelection") ? fileChooser.getSelectedFile() : null;
+			// Approving with no file selected keeps the host open and shows a prompt.
+			if(state.equals("ApproveSelection") && file == null) {
 				JOptionPane.showMessageDialog(frame, "Please select a file");
 			} else {
 				chooserDlg.setVisible(false);
