@@ -6,12 +6,15 @@ import static org.junit.Assert.*;
 import com.zallevia.sqlmapper.config.DbDriverTemplate;
 import com.zallevia.sqlmapper.config.DriverTemplates;
 import com.zallevia.sqlmapper.guiscreens.*;
+import com.zallevia.sqlmapper.wiz.WizScreen;
 import com.zallevia.sqlmapper.wiz.WizardDialog;
 
 import java.awt.*;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
@@ -281,6 +284,81 @@ public class MappingScreensTest {
 		press(d, "Next >");
 		TablesScreen t = page(d, TablesScreen.class);
 		assertEquals("T2", edt(() -> find(t, JList.class, null).getModel().getElementAt(0).toString()));
+	}
+
+	@Test
+	public void wizardNavigatesThePagesLeftAfterARemoval() throws Exception {
+		boolean[] finished = {false};
+		WizardDialog d = edt(() -> new WizardDialog() {
+			{
+				for (String name : new String[] { "a", "b", "c", "d", "e" })
+					addPage(name, new Page(name));
+			}
+			public void doFinish() { finished[0] = true; }
+		});
+		click(d, "Next >");
+		click(d, "< Back");
+		assertFalse(edt(() -> find(d, AbstractButton.class, "< Back").isEnabled()));
+		click(d, "Next >");
+		click(d, "Next >");
+		run(() -> d.removePageByName("b")); // before the shown page c
+		click(d, "Next >");
+		assertEquals("d", edt(() -> find(d, Page.class, null).getPageName()));
+		run(() -> d.removePageByName("d")); // the shown page: its next page takes its place
+		assertEquals("e", edt(() -> find(d, Page.class, null).getPageName()));
+		run(() -> d.removePageByName("e")); // the shown last page: c is shown and is the last
+		assertEquals("c", edt(() -> find(d, Page.class, null).getPageName()));
+		click(d, "Next >");
+		click(d, "Finish");
+		assertTrue(finished[0]);
+	}
+
+	@Test
+	public void actionListGivesItsListenersTheList() throws Exception {
+		ActionJList l = new ActionJList(new Object[] { "CUSTOMER", "ORDERS" });
+		List<Object> chosen = new ArrayList<>();
+		l.addActionListener(e -> chosen.add(((JList) e.getSource()).getSelectedValue()));
+		run(() -> {
+			l.setSelectedIndex(1);
+			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false));
+			for (KeyListener k : l.getKeyListeners()) // the list has no focus to take a dispatched key
+				k.keyReleased(new KeyEvent(l, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals(Arrays.asList("ORDERS", "ORDERS"), chosen);
+	}
+
+	@Test
+	public void linkPanelTakesATypeWithMoreKeyFieldsThanTheStoredLink() throws Exception {
+		TableSpec parent = new TableSpec("CUSTOMER"), child = new TableSpec("ORDERS");
+		parent.setColumnSpecs(new ColumnSpec[] { new ColumnSpec("ID"), new ColumnSpec("REF") });
+		child.setColumnSpecs(new ColumnSpec[] { new ColumnSpec("ORDER_ID"), new ColumnSpec("LINE"), new ColumnSpec("CUSTOMER_ID") });
+		parent.setKeySpec(new KeySpec());
+		parent.getKeySpec().setKeyFields(new ColumnSpec[] { parent.getColumnSpecs().getCol(0) });
+		child.setKeySpec(new KeySpec());
+		child.getKeySpec().setKeyFields(new ColumnSpec[] { child.getColumnSpecs().getCol(0), child.getColumnSpecs().getCol(1) });
+		child.setLinkSpec(new LinkSpec());
+		child.getLinkSpec().setType("reverse");
+		child.getLinkSpec().setFields(new ColumnSpecDataCollection(new ColumnSpec[] { child.getColumnSpecs().getCol(2) }));
+		LinkPanel p = edt(() -> new LinkPanel(parent, child));
+		run(() -> {
+			find(p, JComboBox.class, null).setSelectedItem("forward");
+			p.saveLinkSpec();
+		});
+		// a row for each of the child's two key fields, each offering the parent's columns
+		assertEquals("REF", edt(() -> find(p, JComboBox.class, null, 2).getItemAt(1).toString()));
+		assertEquals("forward", child.getLinkSpec().getType());
+	}
+
+	static class Page extends JPanel implements WizScreen {
+		final String name;
+		Page(String name) { this.name = name; }
+		public void onPageCreate(WizardDialog w) {}
+		public void onShowPage() {}
+		public void commit() {}
+		public String getParentTitle() { return name; }
+		public void setParentTitle(String t) {}
+		public String getPageName() { return name; }
+		public JPanel getPanel() { return this; }
 	}
 
 	// ---- the steps a user takes
