@@ -111,6 +111,17 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void dtdToXsdFollowsElementsThatContainThemselves() throws Exception {
+		String dtd = "<!ELEMENT tree (node)>\n<!ELEMENT node (label, (node | leaf)*)>\n<!ELEMENT leaf (node?)>\n"
+				+ "<!ELEMENT label (#PCDATA)>\n";
+		javax.xml.validation.Schema s = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new StreamSource(new StringReader(new String(new DTDToXSD().convert(dtd.getBytes()), "UTF-8"))));
+		s.newValidator().validate(new StreamSource(new StringReader(
+				"<tree><node><label/><node><label/></node><leaf><node><label/></node></leaf><leaf/></node></tree>")));
+		assertEquals("tree", new DTDDoc(dtd.getBytes()).getRootName());
+	}
+
+	@Test
 	public void fixXsdNestsCopiesOfNamedTypesAndKeepsTheOnesStillExtended() throws Exception {
 		String dtd = "<!ENTITY % ab \"a, b\"><!ELEMENT r (x, y)><!ELEMENT x (%ab;)><!ELEMENT y (%ab;, a)>"
 				+ "<!ELEMENT a (#PCDATA)><!ELEMENT b (#PCDATA)>";

@@ -58,10 +58,13 @@ public class DTDParser extends SchemaParser{
 	private Hashtable					declerations = new Hashtable();
 	private Vector						visited = new Vector();
 	/**
-	 * Left empty: each reference converts its element anew, because a node shared by all
-	 * references would share one occurrence among them.
+	 * Elements being converted, by name. Each reference converts its element anew, because a node
+	 * shared by all references would share one occurrence among them; only a reference inside the
+	 * element's own content finds it here (see recursions).
 	 */
 	private Hashtable					elements = new Hashtable();
+	/** nodes of such references: the same element, their own occurrence, its children once converted */
+	private Vector						recursions = new Vector();
 
 
 	/**
@@ -101,6 +104,7 @@ public class DTDParser extends SchemaParser{
 
 	protected ContainerNode parse(InputStream in) throws Exception{
 		elements.clear();
+		recursions.clear();
 		parser = new com.wutka.dtd.DTDParser(new InputStreamReader(in));
 		// The true flag lets the library guess a root. rootElement stays null when no single root
 		// can be picked.
@@ -144,7 +148,11 @@ public class DTDParser extends SchemaParser{
 
 	ContainerNode convert(DTDElement elt) throws SchemaException{
 		ContainerNode cn = (ContainerNode) elements.get(elt.getName());
-		if (cn == null) {
+		if (cn != null) {
+			cn = new ContainerNode(cn.getEntity());
+			recursions.add(cn);
+		}
+		else {
 			Element e = new Element(elt.getName());
 
 			Hashtable atts = elt.attributes;
@@ -155,6 +163,7 @@ public class DTDParser extends SchemaParser{
 				e.setAttribute(att);
 			}
 			cn = new ContainerNode(e);
+			elements.put(elt.getName(), cn);
 			DTDItem c = elt.getContent();
 			if(c==null){
 				throw new SchemaException("Element "+elt.getName() +" has no content.");
@@ -187,6 +196,15 @@ public class DTDParser extends SchemaParser{
 			}
 			else {
 				throw new UnsupportedOperationException("dont know how to handle element content "+c.getClass());
+			}
+			elements.remove(elt.getName());
+			for (int i = 0; i < recursions.size(); i++) {
+				ContainerNode r = (ContainerNode) recursions.get(i);
+				if (r.getEntity() == e) {
+					Node[] chs = cn.getChildren();
+					for (int j = 0; j < chs.length; j++)
+						r.addChild(chs[j]);
+				}
 			}
 		}
 		return cn;
