@@ -122,6 +122,16 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void relaxNgOfAnElementInsideItselfReadsToJsfAndBack() throws Exception {
+		String rng = "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><ref name='a'/></start><define name='a'>"
+				+ "<element name='a'><element name='b'><text/></element><zeroOrMore><ref name='a'/></zeroOrMore></element></define></grammar>";
+		String jsf = conv(rng, Converter.RELAXNG, Converter.XML);
+		assertEquals(jsf, conv(conv(jsf, Converter.XML, Converter.RELAXNG), Converter.RELAXNG, Converter.XML));
+		String dtd = conv(jsf, Converter.XML, Converter.DTD).replaceAll("\\s+", " ");
+		assertTrue(dtd, dtd.contains("<!ELEMENT a (b,a*)>"));
+	}
+
+	@Test
 	public void fixXsdNestsCopiesOfNamedTypesAndKeepsTheOnesStillExtended() throws Exception {
 		String dtd = "<!ENTITY % ab \"a, b\"><!ELEMENT r (x, y)><!ELEMENT x (%ab;)><!ELEMENT y (%ab;, a)>"
 				+ "<!ELEMENT a (#PCDATA)><!ELEMENT b (#PCDATA)>";

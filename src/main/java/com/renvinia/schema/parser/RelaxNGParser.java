@@ -90,11 +90,18 @@ private Hashtable            defineComponents = new Hashtable();
  * unbounded.
  */
 private Occurrence           occurrence = new Occurrence();
+/**
+ * Element patterns being parsed, with their nodes, and the nodes of those met again inside their
+ * own content; such a node is the same element and takes its children once they are parsed.
+ */
+private Hashtable            expanding = new Hashtable();
+private Vector               recursions = new Vector();
 
 
 protected ContainerNode parse(InputStream is)
   throws Exception
 {
+  recursions.clear();
   // Write input stream to temp file
   File   inFile = File.createTempFile("rngutil", ".rng");
   // The RELAX NG loader takes a URI, so the stream is written to a temporary file first.
@@ -156,7 +163,7 @@ private void parse(Pattern p)
            dc = (DefineComponent)defineComponents
                   .get(((RefPattern)p).getName());
     // Each reference expands the define's body again. A define referenced twice therefore produces
-    // two separate nodes in the tree.
+    // two separate nodes in the tree; an element met again inside its own content stops there.
     parse(dc.getBody());
   }
   else if (p instanceof ElementPattern)
@@ -177,6 +184,20 @@ private void parse(Pattern p)
     // inherit this element's occurrence.
     occurrence.setMinOccur(1);
     occurrence.setMaxOccur(1);
+
+    ContainerNode
+           expanded = (ContainerNode)expanding.get(ep);
+    if (expanded != null)
+    {
+      ContainerNode
+             again = new ContainerNode(expanded.getEntity());
+      again.getOccurrence().setMinOccur(node.getOccurrence().getMinOccur());
+      again.getOccurrence().setMaxOccur(node.getOccurrence().getMaxOccur());
+      currNode.addChild(again);
+      recursions.add(again);
+      return;
+    }
+    expanding.put(ep, node);
 
     // The first element reached, with no current node, becomes the root.
     if (currNode == null)
@@ -223,6 +244,14 @@ private void parse(Pattern p)
     // No text and no element content: EMPTY
     if (node.getChildCount() == 0)
       node.addChild(new ContainerNode(new Value(new Empty())));
+    expanding.remove(ep);
+    for (int i=0; i<recursions.size(); i++)
+    {
+      Node   again = (Node)recursions.get(i);
+      if (((ContainerNode)again).getEntity() == elem)
+        for (int j=0; j<node.getChildCount(); j++)
+          again.addChild(node.getChild(j));
+    }
 
     // Restore the parent so that following siblings are attached at the right level.
     currNode = node.getParent();

@@ -69,6 +69,9 @@ public class XMLParser extends SchemaParser {
     
     //IDREF support
     private Hashtable refs = new Hashtable();
+    /** nodes being stored, with their xml elements; a node met again inside itself is stored as a ref */
+    private Hashtable storing = new Hashtable();
+    private int ids = 0;
 
 
 
@@ -416,6 +419,7 @@ public class XMLParser extends SchemaParser {
         // layout parse reads back.
         XMLDocument doc = new XMLDocument(new BuilderResources(), TAG_ROOT);
         DocElement docRoot = doc.getRoot();
+        storing.clear();
         buildXMLTree(docRoot, root);
         doc.writeToStream(out, true);
     }
@@ -477,7 +481,14 @@ public class XMLParser extends SchemaParser {
     }
 
     private void buildXMLTree(DocElement parent, SchemaNode node) throws SchemaException {
-        DocElement element;
+        DocElement element = (DocElement) storing.get(node);
+        if (element != null) {
+            // a node inside its own subtree refers to it by an id, which parse reads back
+            if (element.getAttribute(ATTR_ID) == null)
+                element.setAttribute(ATTR_ID, "n" + (++ids));
+            parent.addChild(element.getName()).setAttribute(ATTR_REF, element.getAttribute(ATTR_ID));
+            return;
+        }
         if (node instanceof ContainerNode) {
             SchemaEntity entity = ((ContainerNode) node).getEntity();
             if (entity instanceof Element) {
@@ -509,9 +520,11 @@ public class XMLParser extends SchemaParser {
             throw new SchemaException("Unexpected node type: " + node.getClass());
         }
 
+        storing.put(node, element);
         Node[] children = node.getChildren();
         for (int i = 0; i < children.length; i++)
             buildXMLTree(element, (SchemaNode) children[i]);
+        storing.remove(node);
     }
 
     /** signals an attribute that is not an occurrence attribute; the message is the attribute name */
