@@ -132,6 +132,16 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void relaxNgAttributesInAChoiceOrAnOptionalGroupBelongToTheirElement() throws Exception {
+		String rng = "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><element name='r'>"
+				+ "<choice><attribute name='x'/><element name='b'><text/></element></choice>"
+				+ "<optional><attribute name='y'/><element name='c'><text/></element></optional></element></start></grammar>";
+		String jsf = conv(rng, Converter.RELAXNG, Converter.XML).replaceAll("\\s+", " ");
+		assertTrue(jsf, jsf.contains("<Element name=\"r\"> <Attribute name=\"x\" required=\"false\" type=\"Text\"/> "
+				+ "<Attribute name=\"y\" required=\"false\" type=\"Text\"/>"));
+	}
+
+	@Test
 	public void fixXsdNestsCopiesOfNamedTypesAndKeepsTheOnesStillExtended() throws Exception {
 		String dtd = "<!ENTITY % ab \"a, b\"><!ELEMENT r (x, y)><!ELEMENT x (%ab;)><!ELEMENT y (%ab;, a)>"
 				+ "<!ELEMENT a (#PCDATA)><!ELEMENT b (#PCDATA)>";

@@ -265,10 +265,17 @@ private void parse(Pattern p)
     Attribute
            attr = new Attribute(nnc.getLocalName(),
                                 ap.getAttributeAnnotation(annotations, "defaultValue"));
-    // The attribute is required unless an enclosing optional or zeroOrMore set the minimum to 0.
-    // This assumes currNode is a ContainerNode whose entity is an Element.
-    attr.setRequired(occurrence.getMinOccur() > 0);
-    ((Element)((ContainerNode)currNode).getEntity())
+    // The attribute is required unless an enclosing optional or zeroOrMore set the minimum to 0,
+    // or it sits in a choice or an optional group. It belongs to the element around those.
+    Node   owner = currNode;
+    boolean required = occurrence.getMinOccur() > 0;
+    while (!(owner instanceof ContainerNode))
+    {
+      required = required && owner instanceof Group && ((Group)owner).getOccurrence().getMinOccur() > 0;
+      owner = owner.getParent();
+    }
+    attr.setRequired(required);
+    ((Element)((ContainerNode)owner).getEntity())
       .setAttribute(attr);
     // Clear the pending occurrence so it is not applied to the next sibling as well.
     occurrence.setMinOccur(1);
