@@ -162,8 +162,8 @@ public class Converter {
 			return new String(baos.toByteArray());
 		}
 
-		// RngConvert only accepts DTD, XSD and RELAXNG, so XML paired with DTD or XSD passes
-		// through RELAXNG.
+		// RngConvert only accepts DTD, XSD and RELAXNG (XSD only as target), so XML paired with DTD
+		// or XSD passes through RELAXNG.
 		if (sourceType == XML || targetType == XML)
 			return convert(convert(schema, sourceType, RELAXNG), RELAXNG, targetType);
 		return RngConvert(schema, sourceType, targetType);
@@ -174,7 +174,8 @@ public class Converter {
 			return schema;
 		}
 
-		if (!((sourceType == DTD || sourceType == XSD || sourceType == RELAXNG) && (targetType == DTD || targetType == XSD || targetType == RELAXNG))) {
+		// No reader of XML Schema is here (trang's XmlInputFormat takes an XSD for a sample document).
+		if (!((sourceType == DTD || sourceType == RELAXNG) && (targetType == DTD || targetType == XSD || targetType == RELAXNG))) {
 			throw new java.lang.IllegalArgumentException("Conversion unsupported between schema types " + toStringType(sourceType) + " and " + toStringType(targetType));
 		}
 
@@ -223,8 +224,8 @@ public class Converter {
 				rngOF = new RngOutputFormat();
 			}
 
-			// rngIF and rngOF are set here because the type check above limits both types to DTD,
-			// XSD or RELAXNG.
+			// rngIF and rngOF are set here because the type check above limits the source to DTD or
+			// RELAXNG and the target to DTD, XSD or RELAXNG.
 			rngOF.output(sc, od, new String[0], toStringType(targetType), eh);
 
 			// copy the output file to a string buffer

@@ -3,6 +3,7 @@ package com.renvinia.schema;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.renvinia.schema.parser.DTDDoc;
 import com.renvinia.schema.parser.DTDToXSD;
@@ -139,6 +140,19 @@ public class ConverterTest {
 		String jsf = conv(rng, Converter.RELAXNG, Converter.XML).replaceAll("\\s+", " ");
 		assertTrue(jsf, jsf.contains("<Element name=\"r\"> <Attribute name=\"x\" required=\"false\" type=\"Text\"/> "
 				+ "<Attribute name=\"y\" required=\"false\" type=\"Text\"/>"));
+	}
+
+	@Test
+	public void anXsdIsRefusedAsInputNotTakenForASampleDocument() throws Exception {
+		String xsd = conv(DTD, Converter.DTD, Converter.XSD);
+		int[] targets = { Converter.DTD, Converter.RELAXNG, Converter.XML };
+		for (int i = 0; i < targets.length; i++) {
+			try {
+				fail(conv(xsd, Converter.XSD, targets[i]));
+			} catch (IllegalArgumentException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Conversion unsupported between schema types xsd and "));
+			}
+		}
 	}
 
 	@Test
