@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.renvinia.schema.parser.DTDDoc;
+import com.renvinia.schema.parser.DTDParser;
 import com.renvinia.schema.parser.XMLParser;
 
 import java.io.ByteArrayOutputStream;
@@ -61,6 +62,20 @@ public class SchemaRulesTest {
 				+ "<Element name='b'><Attribute ref='K'/><Element ref='A'/></Element></Element></Schema>";
 		String dtd = Converter.convert(jsf, Converter.XML, Converter.DTD).replaceAll("\\s+", " ");
 		assertTrue(dtd, dtd.contains("<!ELEMENT b (a)> <!ATTLIST b k CDATA #REQUIRED>"));
+	}
+
+	@Test
+	public void dtdWriterPutsChoicesInParenthesesAndEmptyOutOfThem() throws Exception {
+		XMLParser x = new XMLParser();
+		x.readSchema(("<Schema><Element name='r'><Element name='x'><Value type='Empty'/></Element>"
+				+ "<Mutex><Element name='a'/><Element name='b'/></Mutex></Element></Schema>").getBytes());
+		DTDParser d = new DTDParser();
+		d.setRoot(x.getRoot());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		d.writeSchema(out);
+		String dtd = out.toString();
+		assertTrue(dtd, dtd.contains("<!ELEMENT r (x, (a|b))>") && dtd.contains("<!ELEMENT x EMPTY>") && dtd.contains("<!ELEMENT a EMPTY>"));
+		assertEquals("r", new DTDDoc(out.toByteArray()).getRootName());
 	}
 
 	@Test

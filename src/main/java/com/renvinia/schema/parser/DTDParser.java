@@ -385,8 +385,9 @@ public class DTDParser extends SchemaParser{
 
 		Node[] chs = node.getChildren();
 
-		// a single Group child brings its own parentheses
-		boolean forceGroup = chs.length != 1 || !(chs[0] instanceof Group);
+		// a single Group or Mutex child brings its own parentheses, and EMPTY takes none
+		boolean forceGroup = chs.length != 1 ? chs.length != 0
+				: !(chs[0] instanceof Group || chs[0] instanceof Mutex || VALUE_EMPTY.equals(define((SchemaNode)chs[0])));
 		if (forceGroup)
 			decl += "(";
 		if (chs.length == 0)
@@ -457,18 +458,18 @@ public class DTDParser extends SchemaParser{
 	}
 
 	/**
-	 * Alternatives are joined by | with no parentheses and no quantifier of their own.
+	 * Alternatives are joined by | in parentheses, with no quantifier of their own.
 	 */
 	private String define(Mutex mtx) {
 		Node[] chs = mtx.getChildren();
-		String tmp="";
+		String tmp="(";
 		for(int i=0;i<chs.length; i++){
 			if(i!=0)
 				tmp+= "|";
 			String t = define((SchemaNode)chs[i]);
 			tmp += t;
 		}
-		return tmp;
+		return tmp+")";
 	}
 	private String define(OccurrenceNode occnode){
 		Occurrence occ = occnode.getOccurrence();
