@@ -32,7 +32,7 @@ public abstract class SchemaParser {
      * ************************* public/final methods *************************
      */
 
-    public final ContainerNode readSchema(byte[] schema) throws Exception { return parse(new ByteArrayInputStream(schema)); }
+    public final ContainerNode readSchema(byte[] schema) throws Exception { return readSchema(new ByteArrayInputStream(schema)); }
     /**
      * compressTree runs right after parse, so derived classes can simplify or reshape the freshly
      * parsed tree before it is returned.
