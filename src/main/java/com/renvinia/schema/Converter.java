@@ -395,7 +395,14 @@ public class Converter {
 			} else {
 				out = new FileOutputStream(outFile);
 			}
-			convert(in, toIntType(inFormat), out, toIntType(outFormat));
+			try {
+				convert(in, toIntType(inFormat), out, toIntType(outFormat));
+			} finally {
+				if (in != System.in)
+					in.close();
+				if (out != System.out)
+					out.close();
+			}
 		} catch (Exception e) {
 			usage(System.err);
 			e.printStackTrace();

@@ -21,9 +21,14 @@ public class DTDDoc extends SchemaDoc{
 	public DTDDoc(File file) throws IOException, FileNotFoundException, Exception{
 		super(file);
 		DTDParser p = new DTDParser();
-		// Each document gets a fresh parser. The stream opened here is passed straight to
-		// readSchema.
-		root = p.readSchema(new FileInputStream(file));
+		// Each document gets a fresh parser. The stream opened here is read by readSchema and
+		// closed.
+		FileInputStream in = new FileInputStream(file);
+		try {
+			root = p.readSchema(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -80,6 +80,7 @@ public class XMLParser extends SchemaParser {
      */
     protected ContainerNode parse(InputStream in) throws Exception {
     	try{
+	    	refs.clear();
 	    	XMLDocument doc = new XMLDocument(in); 
 	        DocElement schema = doc.getRoot();
 	        
