@@ -202,17 +202,26 @@ public class DTDToXSD {
 		
 		String text = "";
 		
-		// Each byte becomes one char, so the text holds byte values 0 to 255.
-		while ( ( value =bis.read() ) != -1 ) {
-			char ch = (char)value;
-			text += ch;
+		// Each byte becomes one char, so the text holds byte values 0 to 255, and ISO-8859-1 turns
+		// each back into the same byte.
+		try {
+			while ( ( value =bis.read() ) != -1 ) {
+				char ch = (char)value;
+				text += ch;
+			}
+		} finally {
+			bis.close();
 		}
 		DTDToXSD xsdConverter = new DTDToXSD();
-		byte[] resultBytes = xsdConverter.convert(text.getBytes());
+		byte[] resultBytes = xsdConverter.convert(text.getBytes("ISO-8859-1"));
 		System.out.println( "Result XSD : " + new String(resultBytes));
 		
 		FileOutputStream fos = new FileOutputStream(new File("E:\\Test\\Result5.xsd"));
-		fos.write(resultBytes);
+		try {
+			fos.write(resultBytes);
+		} finally {
+			fos.close();
+		}
 	}
 
 }

@@ -104,28 +104,41 @@ protected ContainerNode parse(InputStream is)
   recursions.clear();
   // Write input stream to temp file
   File   inFile = File.createTempFile("rngutil", ".rng");
-  // The RELAX NG loader takes a URI, so the stream is written to a temporary file first.
-  FileOutputStream
-         fos = new FileOutputStream(inFile);
-  Utility.copyStream(is, fos);
-  fos.close();
-
-  // Translate to SchemaCollection
-  ErrorHandlerImpl
-         eh = new ErrorHandlerImpl();
-  InputFormat
-         inFormat = new SAXParseInputFormat();
-  SchemaCollection
-         sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
-                            new String[0],
-                            "rng",
-                            eh, null);
-  Map    map = sc.getSchemaDocumentMap();
-  // Only the first document in the collection is parsed.
   SchemaDocument
-         sd = (SchemaDocument)map.values().iterator().next();
-  // The temporary file is no longer needed once the schema is loaded into memory.
-  inFile.delete();
+         sd = null;
+  try
+  {
+    // The RELAX NG loader takes a URI, so the stream is written to a temporary file first.
+    FileOutputStream
+           fos = new FileOutputStream(inFile);
+    try
+    {
+      Utility.copyStream(is, fos);
+    }
+    finally
+    {
+      fos.close();
+    }
+
+    // Translate to SchemaCollection
+    ErrorHandlerImpl
+           eh = new ErrorHandlerImpl();
+    InputFormat
+           inFormat = new SAXParseInputFormat();
+    SchemaCollection
+           sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
+                              new String[0],
+                              "rng",
+                              eh, null);
+    Map    map = sc.getSchemaDocumentMap();
+    // Only the first document in the collection is parsed.
+    sd = (SchemaDocument)map.values().iterator().next();
+  }
+  finally
+  {
+    // The temporary file is no longer needed once the schema is loaded into memory, or failed to.
+    inFile.delete();
+  }
 
   // Recursively parse the schema document
   parse(sd.getPattern());
@@ -949,17 +962,29 @@ private static void outputSchema(SchemaCollection sc,
                                        DEFAULT_OUTPUT_ENCODING,
                                        DEFAULT_LINE_LENGTH,
                                        DEFAULT_INDENT);
-  of.output(sc,
-            od,
-            new String[0],
-            "rng",
-            new ErrorHandlerImpl());
-  
-  FileInputStream
-         fis = new FileInputStream(tmpFile);
-  Utility.copyStream(fis, os);
-  fis.close();
-  tmpFile.delete();
+  try
+  {
+    of.output(sc,
+              od,
+              new String[0],
+              "rng",
+              new ErrorHandlerImpl());
+
+    FileInputStream
+           fis = new FileInputStream(tmpFile);
+    try
+    {
+      Utility.copyStream(fis, os);
+    }
+    finally
+    {
+      fis.close();
+    }
+  }
+  finally
+  {
+    tmpFile.delete();
+  }
 }
 
 
