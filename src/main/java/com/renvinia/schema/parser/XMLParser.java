@@ -542,11 +542,22 @@ public class XMLParser extends SchemaParser {
     public static void main(String[] args) {
         try {
             DTDParser dtdParser = new DTDParser();
-            SchemaNode root = dtdParser.readSchema(new FileInputStream(new File("/tmp/schemas/job.dtd")));
+            FileInputStream in = new FileInputStream(new File("/tmp/schemas/job.dtd"));
+            SchemaNode root;
+            try {
+                root = dtdParser.readSchema(in);
+            } finally {
+                in.close();
+            }
             DTDParser.printTree(System.out, root, "");
             XMLParser xmlParser = new XMLParser();
             xmlParser.setSchema(dtdParser);
-            xmlParser.writeSchema(new FileOutputStream(new File("/tmp/schemas/_job.jsf")));
+            FileOutputStream out = new FileOutputStream(new File("/tmp/schemas/_job.jsf"));
+            try {
+                xmlParser.writeSchema(out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
