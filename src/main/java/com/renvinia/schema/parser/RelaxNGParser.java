@@ -777,8 +777,8 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar, boo
       }
       int minOccur = child.getOccurrence().getMinOccur();
       int maxOccur = child.getOccurrence().getMaxOccur();
-      // The pair from Occurrence selects the wrapper. Any other pair, for example 2..5, adds no
-      // reference, but the child's define is still generated.
+      // The pair from Occurrence selects the wrapper. Any other pair, for example 2..5, writes the
+      // reference min times, then optional up to max (zeroOrMore when unbounded), in a group.
       if (minOccur == 1 && maxOccur == 1)
       {
         // Mandatory element, no wrapper needed
@@ -798,6 +798,17 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar, boo
       {
         // Mandatory repeating element, wrapped in oneOrMore
         list.add(new OneOrMorePattern(childPattern));
+      }
+      else
+      {
+        GroupPattern bounded = new GroupPattern();
+        for (int k=0; k<Math.max(minOccur, maxOccur); k++)
+          bounded.getChildren().add(k < minOccur ? childPattern : new OptionalPattern(childPattern));
+        if (maxOccur == -1)
+          bounded.getChildren().add(new ZeroOrMorePattern(childPattern));
+        // 0..0 allows none, so nothing is written
+        if (bounded.getChildren().size() > 0)
+          list.add(bounded);
       }
 
       // Process the rest of the tree
