@@ -65,16 +65,17 @@ public class SchemaRulesTest {
 	}
 
 	@Test
-	public void dtdWriterPutsChoicesInParenthesesAndEmptyOutOfThem() throws Exception {
+	public void dtdWriterPutsChoicesInParenthesesAndEmptyOutOfThemAndDeclaresAnElementInsideItselfOnce() throws Exception {
 		XMLParser x = new XMLParser();
-		x.readSchema(("<Schema><Element name='r'><Element name='x'><Value type='Empty'/></Element>"
-				+ "<Mutex><Element name='a'/><Element name='b'/></Mutex></Element></Schema>").getBytes());
+		x.readSchema(("<Schema><Element name='r'><Element name='x'><Value type='Empty'/></Element><Mutex><Element name='a'/>"
+				+ "<Element name='b' id='B'><Group minoccur='0'><Element ref='B'/></Group></Element></Mutex></Element></Schema>").getBytes());
 		DTDParser d = new DTDParser();
 		d.setRoot(x.getRoot());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		d.writeSchema(out);
 		String dtd = out.toString();
-		assertTrue(dtd, dtd.contains("<!ELEMENT r (x, (a|b))>") && dtd.contains("<!ELEMENT x EMPTY>") && dtd.contains("<!ELEMENT a EMPTY>"));
+		assertTrue(dtd, dtd.contains("<!ELEMENT r (x, (a|b))>") && dtd.contains("<!ELEMENT x EMPTY>") && dtd.contains("<!ELEMENT a EMPTY>")
+				&& dtd.contains("<!ELEMENT b (b)?>"));
 		assertEquals("r", new DTDDoc(out.toByteArray()).getRootName());
 	}
 

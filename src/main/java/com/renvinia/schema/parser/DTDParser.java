@@ -382,6 +382,8 @@ public class DTDParser extends SchemaParser{
 		if (decl != null) return decl;
 		decl = "<!ELEMENT ";
 		decl += elt.getName() + " ";
+		// marked before the children, so an element inside its own content is not declared again
+		declerations.put(elt.getName(), decl);
 
 		Node[] chs = node.getChildren();
 
