@@ -3,6 +3,7 @@ package com.renvinia.schema;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.renvinia.schema.parser.DTDDoc;
 import com.renvinia.schema.parser.DTDToXSD;
@@ -108,6 +109,50 @@ public class ConverterTest {
 		assertEquals("library", new DTDDoc(DTD.getBytes()).getRootName());
 		// RELAX NG written from jsf reads back to the same jsf
 		assertEquals(jsf, conv(rng, Converter.RELAXNG, Converter.XML));
+	}
+
+	@Test
+	public void dtdToXsdFollowsElementsThatContainThemselves() throws Exception {
+		String dtd = "<!ELEMENT tree (node)>\n<!ELEMENT node (label, (node | leaf)*)>\n<!ELEMENT leaf (node?)>\n"
+				+ "<!ELEMENT label (#PCDATA)>\n";
+		javax.xml.validation.Schema s = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+				.newSchema(new StreamSource(new StringReader(new String(new DTDToXSD().convert(dtd.getBytes()), "UTF-8"))));
+		s.newValidator().validate(new StreamSource(new StringReader(
+				"<tree><node><label/><node><label/></node><leaf><node><label/></node></leaf><leaf/></node></tree>")));
+		assertEquals("tree", new DTDDoc(dtd.getBytes()).getRootName());
+	}
+
+	@Test
+	public void relaxNgOfAnElementInsideItselfReadsToJsfAndBack() throws Exception {
+		String rng = "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><ref name='a'/></start><define name='a'>"
+				+ "<element name='a'><element name='b'><text/></element><zeroOrMore><ref name='a'/></zeroOrMore></element></define></grammar>";
+		String jsf = conv(rng, Converter.RELAXNG, Converter.XML);
+		assertEquals(jsf, conv(conv(jsf, Converter.XML, Converter.RELAXNG), Converter.RELAXNG, Converter.XML));
+		String dtd = conv(jsf, Converter.XML, Converter.DTD).replaceAll("\\s+", " ");
+		assertTrue(dtd, dtd.contains("<!ELEMENT a (b,a*)>"));
+	}
+
+	@Test
+	public void relaxNgAttributesInAChoiceOrAnOptionalGroupBelongToTheirElement() throws Exception {
+		String rng = "<grammar xmlns='http://relaxng.org/ns/structure/1.0'><start><element name='r'>"
+				+ "<choice><attribute name='x'/><element name='b'><text/></element></choice>"
+				+ "<optional><attribute name='y'/><element name='c'><text/></element></optional></element></start></grammar>";
+		String jsf = conv(rng, Converter.RELAXNG, Converter.XML).replaceAll("\\s+", " ");
+		assertTrue(jsf, jsf.contains("<Element name=\"r\"> <Attribute name=\"x\" required=\"false\" type=\"Text\"/> "
+				+ "<Attribute name=\"y\" required=\"false\" type=\"Text\"/>"));
+	}
+
+	@Test
+	public void anXsdIsRefusedAsInputNotTakenForASampleDocument() throws Exception {
+		String xsd = conv(DTD, Converter.DTD, Converter.XSD);
+		int[] targets = { Converter.DTD, Converter.RELAXNG, Converter.XML };
+		for (int i = 0; i < targets.length; i++) {
+			try {
+				fail(conv(xsd, Converter.XSD, targets[i]));
+			} catch (IllegalArgumentException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("Conversion unsupported between schema types xsd and "));
+			}
+		}
 	}
 
 	@Test

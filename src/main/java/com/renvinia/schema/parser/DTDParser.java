@@ -58,10 +58,13 @@ public class DTDParser extends SchemaParser{
 	private Hashtable					declerations = new Hashtable();
 	private Vector						visited = new Vector();
 	/**
-	 * Left empty: each reference converts its element anew, because a node shared by all
-	 * references would share one occurrence among them.
+	 * Elements being converted, by name. Each reference converts its element anew, because a node
+	 * shared by all references would share one occurrence among them; only a reference inside the
+	 * element's own content finds it here (see recursions).
 	 */
 	private Hashtable					elements = new Hashtable();
+	/** nodes of such references: the same element, their own occurrence, its children once converted */
+	private Vector						recursions = new Vector();
 
 
 	/**
@@ -101,6 +104,7 @@ public class DTDParser extends SchemaParser{
 
 	protected ContainerNode parse(InputStream in) throws Exception{
 		elements.clear();
+		recursions.clear();
 		parser = new com.wutka.dtd.DTDParser(new InputStreamReader(in));
 		// The true flag lets the library guess a root. rootElement stays null when no single root
 		// can be picked.
@@ -144,7 +148,11 @@ public class DTDParser extends SchemaParser{
 
 	ContainerNode convert(DTDElement elt) throws SchemaException{
 		ContainerNode cn = (ContainerNode) elements.get(elt.getName());
-		if (cn == null) {
+		if (cn != null) {
+			cn = new ContainerNode(cn.getEntity());
+			recursions.add(cn);
+		}
+		else {
 			Element e = new Element(elt.getName());
 
 			Hashtable atts = elt.attributes;
@@ -155,6 +163,7 @@ public class DTDParser extends SchemaParser{
 				e.setAttribute(att);
 			}
 			cn = new ContainerNode(e);
+			elements.put(elt.getName(), cn);
 			DTDItem c = elt.getContent();
 			if(c==null){
 				throw new SchemaException("Element "+elt.getName() +" has no content.");
@@ -187,6 +196,15 @@ public class DTDParser extends SchemaParser{
 			}
 			else {
 				throw new UnsupportedOperationException("dont know how to handle element content "+c.getClass());
+			}
+			elements.remove(elt.getName());
+			for (int i = 0; i < recursions.size(); i++) {
+				ContainerNode r = (ContainerNode) recursions.get(i);
+				if (r.getEntity() == e) {
+					Node[] chs = cn.getChildren();
+					for (int j = 0; j < chs.length; j++)
+						r.addChild(chs[j]);
+				}
 			}
 		}
 		return cn;
@@ -364,11 +382,14 @@ public class DTDParser extends SchemaParser{
 		if (decl != null) return decl;
 		decl = "<!ELEMENT ";
 		decl += elt.getName() + " ";
+		// marked before the children, so an element inside its own content is not declared again
+		declerations.put(elt.getName(), decl);
 
 		Node[] chs = node.getChildren();
 
-		// a single Group child brings its own parentheses
-		boolean forceGroup = chs.length != 1 || !(chs[0] instanceof Group);
+		// a single Group or Mutex child brings its own parentheses, and EMPTY takes none
+		boolean forceGroup = chs.length != 1 ? chs.length != 0
+				: !(chs[0] instanceof Group || chs[0] instanceof Mutex || VALUE_EMPTY.equals(define((SchemaNode)chs[0])));
 		if (forceGroup)
 			decl += "(";
 		if (chs.length == 0)
@@ -439,18 +460,18 @@ public class DTDParser extends SchemaParser{
 	}
 
 	/**
-	 * Alternatives are joined by | with no parentheses and no quantifier of their own.
+	 * Alternatives are joined by | in parentheses, with no quantifier of their own.
 	 */
 	private String define(Mutex mtx) {
 		Node[] chs = mtx.getChildren();
-		String tmp="";
+		String tmp="(";
 		for(int i=0;i<chs.length; i++){
 			if(i!=0)
 				tmp+= "|";
 			String t = define((SchemaNode)chs[i]);
 			tmp += t;
 		}
-		return tmp;
+		return tmp+")";
 	}
 	private String define(OccurrenceNode occnode){
 		Occurrence occ = occnode.getOccurrence();

@@ -90,35 +90,55 @@ private Hashtable            defineComponents = new Hashtable();
  * unbounded.
  */
 private Occurrence           occurrence = new Occurrence();
+/**
+ * Element patterns being parsed, with their nodes, and the nodes of those met again inside their
+ * own content; such a node is the same element and takes its children once they are parsed.
+ */
+private Hashtable            expanding = new Hashtable();
+private Vector               recursions = new Vector();
 
 
 protected ContainerNode parse(InputStream is)
   throws Exception
 {
+  recursions.clear();
   // Write input stream to temp file
   File   inFile = File.createTempFile("rngutil", ".rng");
-  // The RELAX NG loader takes a URI, so the stream is written to a temporary file first.
-  FileOutputStream
-         fos = new FileOutputStream(inFile);
-  Utility.copyStream(is, fos);
-  fos.close();
-
-  // Translate to SchemaCollection
-  ErrorHandlerImpl
-         eh = new ErrorHandlerImpl();
-  InputFormat
-         inFormat = new SAXParseInputFormat();
-  SchemaCollection
-         sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
-                            new String[0],
-                            "rng",
-                            eh, null);
-  Map    map = sc.getSchemaDocumentMap();
-  // Only the first document in the collection is parsed.
   SchemaDocument
-         sd = (SchemaDocument)map.values().iterator().next();
-  // The temporary file is no longer needed once the schema is loaded into memory.
-  inFile.delete();
+         sd = null;
+  try
+  {
+    // The RELAX NG loader takes a URI, so the stream is written to a temporary file first.
+    FileOutputStream
+           fos = new FileOutputStream(inFile);
+    try
+    {
+      Utility.copyStream(is, fos);
+    }
+    finally
+    {
+      fos.close();
+    }
+
+    // Translate to SchemaCollection
+    ErrorHandlerImpl
+           eh = new ErrorHandlerImpl();
+    InputFormat
+           inFormat = new SAXParseInputFormat();
+    SchemaCollection
+           sc = inFormat.load(UriOrFile.toUri(inFile.getAbsolutePath()),
+                              new String[0],
+                              "rng",
+                              eh, null);
+    Map    map = sc.getSchemaDocumentMap();
+    // Only the first document in the collection is parsed.
+    sd = (SchemaDocument)map.values().iterator().next();
+  }
+  finally
+  {
+    // The temporary file is no longer needed once the schema is loaded into memory, or failed to.
+    inFile.delete();
+  }
 
   // Recursively parse the schema document
   parse(sd.getPattern());
@@ -156,7 +176,7 @@ private void parse(Pattern p)
            dc = (DefineComponent)defineComponents
                   .get(((RefPattern)p).getName());
     // Each reference expands the define's body again. A define referenced twice therefore produces
-    // two separate nodes in the tree.
+    // two separate nodes in the tree; an element met again inside its own content stops there.
     parse(dc.getBody());
   }
   else if (p instanceof ElementPattern)
@@ -177,6 +197,20 @@ private void parse(Pattern p)
     // inherit this element's occurrence.
     occurrence.setMinOccur(1);
     occurrence.setMaxOccur(1);
+
+    ContainerNode
+           expanded = (ContainerNode)expanding.get(ep);
+    if (expanded != null)
+    {
+      ContainerNode
+             again = new ContainerNode(expanded.getEntity());
+      again.getOccurrence().setMinOccur(node.getOccurrence().getMinOccur());
+      again.getOccurrence().setMaxOccur(node.getOccurrence().getMaxOccur());
+      currNode.addChild(again);
+      recursions.add(again);
+      return;
+    }
+    expanding.put(ep, node);
 
     // The first element reached, with no current node, becomes the root.
     if (currNode == null)
@@ -223,6 +257,14 @@ private void parse(Pattern p)
     // No text and no element content: EMPTY
     if (node.getChildCount() == 0)
       node.addChild(new ContainerNode(new Value(new Empty())));
+    expanding.remove(ep);
+    for (int i=0; i<recursions.size(); i++)
+    {
+      Node   again = (Node)recursions.get(i);
+      if (((ContainerNode)again).getEntity() == elem)
+        for (int j=0; j<node.getChildCount(); j++)
+          again.addChild(node.getChild(j));
+    }
 
     // Restore the parent so that following siblings are attached at the right level.
     currNode = node.getParent();
@@ -236,10 +278,17 @@ private void parse(Pattern p)
     Attribute
            attr = new Attribute(nnc.getLocalName(),
                                 ap.getAttributeAnnotation(annotations, "defaultValue"));
-    // The attribute is required unless an enclosing optional or zeroOrMore set the minimum to 0.
-    // This assumes currNode is a ContainerNode whose entity is an Element.
-    attr.setRequired(occurrence.getMinOccur() > 0);
-    ((Element)((ContainerNode)currNode).getEntity())
+    // The attribute is required unless an enclosing optional or zeroOrMore set the minimum to 0,
+    // or it sits in a choice or an optional group. It belongs to the element around those.
+    Node   owner = currNode;
+    boolean required = occurrence.getMinOccur() > 0;
+    while (!(owner instanceof ContainerNode))
+    {
+      required = required && owner instanceof Group && ((Group)owner).getOccurrence().getMinOccur() > 0;
+      owner = owner.getParent();
+    }
+    attr.setRequired(required);
+    ((Element)((ContainerNode)owner).getEntity())
       .setAttribute(attr);
     // Clear the pending occurrence so it is not applied to the next sibling as well.
     occurrence.setMinOccur(1);
@@ -728,8 +777,8 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar, boo
       }
       int minOccur = child.getOccurrence().getMinOccur();
       int maxOccur = child.getOccurrence().getMaxOccur();
-      // The pair from Occurrence selects the wrapper. Any other pair, for example 2..5, adds no
-      // reference, but the child's define is still generated.
+      // The pair from Occurrence selects the wrapper. Any other pair, for example 2..5, writes the
+      // reference min times, then optional up to max (zeroOrMore when unbounded), in a group.
       if (minOccur == 1 && maxOccur == 1)
       {
         // Mandatory element, no wrapper needed
@@ -749,6 +798,17 @@ private void addPatterns(List list, Node[] children, GrammarPattern grammar, boo
       {
         // Mandatory repeating element, wrapped in oneOrMore
         list.add(new OneOrMorePattern(childPattern));
+      }
+      else
+      {
+        GroupPattern bounded = new GroupPattern();
+        for (int k=0; k<Math.max(minOccur, maxOccur); k++)
+          bounded.getChildren().add(k < minOccur ? childPattern : new OptionalPattern(childPattern));
+        if (maxOccur == -1)
+          bounded.getChildren().add(new ZeroOrMorePattern(childPattern));
+        // 0..0 allows none, so nothing is written
+        if (bounded.getChildren().size() > 0)
+          list.add(bounded);
       }
 
       // Process the rest of the tree
@@ -913,17 +973,29 @@ private static void outputSchema(SchemaCollection sc,
                                        DEFAULT_OUTPUT_ENCODING,
                                        DEFAULT_LINE_LENGTH,
                                        DEFAULT_INDENT);
-  of.output(sc,
-            od,
-            new String[0],
-            "rng",
-            new ErrorHandlerImpl());
-  
-  FileInputStream
-         fis = new FileInputStream(tmpFile);
-  Utility.copyStream(fis, os);
-  fis.close();
-  tmpFile.delete();
+  try
+  {
+    of.output(sc,
+              od,
+              new String[0],
+              "rng",
+              new ErrorHandlerImpl());
+
+    FileInputStream
+           fis = new FileInputStream(tmpFile);
+    try
+    {
+      Utility.copyStream(fis, os);
+    }
+    finally
+    {
+      fis.close();
+    }
+  }
+  finally
+  {
+    tmpFile.delete();
+  }
 }
 
 

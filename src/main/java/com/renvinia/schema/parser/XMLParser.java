@@ -69,6 +69,9 @@ public class XMLParser extends SchemaParser {
     
     //IDREF support
     private Hashtable refs = new Hashtable();
+    /** nodes being stored, with their xml elements; a node met again inside itself is stored as a ref */
+    private Hashtable storing = new Hashtable();
+    private int ids = 0;
 
 
 
@@ -77,6 +80,7 @@ public class XMLParser extends SchemaParser {
      */
     protected ContainerNode parse(InputStream in) throws Exception {
     	try{
+	    	refs.clear();
 	    	XMLDocument doc = new XMLDocument(in); 
 	        DocElement schema = doc.getRoot();
 	        
@@ -416,6 +420,7 @@ public class XMLParser extends SchemaParser {
         // layout parse reads back.
         XMLDocument doc = new XMLDocument(new BuilderResources(), TAG_ROOT);
         DocElement docRoot = doc.getRoot();
+        storing.clear();
         buildXMLTree(docRoot, root);
         doc.writeToStream(out, true);
     }
@@ -477,7 +482,14 @@ public class XMLParser extends SchemaParser {
     }
 
     private void buildXMLTree(DocElement parent, SchemaNode node) throws SchemaException {
-        DocElement element;
+        DocElement element = (DocElement) storing.get(node);
+        if (element != null) {
+            // a node inside its own subtree refers to it by an id, which parse reads back
+            if (element.getAttribute(ATTR_ID) == null)
+                element.setAttribute(ATTR_ID, "n" + (++ids));
+            parent.addChild(element.getName()).setAttribute(ATTR_REF, element.getAttribute(ATTR_ID));
+            return;
+        }
         if (node instanceof ContainerNode) {
             SchemaEntity entity = ((ContainerNode) node).getEntity();
             if (entity instanceof Element) {
@@ -509,9 +521,11 @@ public class XMLParser extends SchemaParser {
             throw new SchemaException("Unexpected node type: " + node.getClass());
         }
 
+        storing.put(node, element);
         Node[] children = node.getChildren();
         for (int i = 0; i < children.length; i++)
             buildXMLTree(element, (SchemaNode) children[i]);
+        storing.remove(node);
     }
 
     /** signals an attribute that is not an occurrence attribute; the message is the attribute name */
@@ -528,11 +542,22 @@ public class XMLParser extends SchemaParser {
     public static void main(String[] args) {
         try {
             DTDParser dtdParser = new DTDParser();
-            SchemaNode root = dtdParser.readSchema(new FileInputStream(new File("/tmp/schemas/job.dtd")));
+            FileInputStream in = new FileInputStream(new File("/tmp/schemas/job.dtd"));
+            SchemaNode root;
+            try {
+                root = dtdParser.readSchema(in);
+            } finally {
+                in.close();
+            }
             DTDParser.printTree(System.out, root, "");
             XMLParser xmlParser = new XMLParser();
             xmlParser.setSchema(dtdParser);
-            xmlParser.writeSchema(new FileOutputStream(new File("/tmp/schemas/_job.jsf")));
+            FileOutputStream out = new FileOutputStream(new File("/tmp/schemas/_job.jsf"));
+            try {
+                xmlParser.writeSchema(out);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
