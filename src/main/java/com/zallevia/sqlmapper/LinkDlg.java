@@ -92,9 +92,12 @@ public class LinkDlg
 	}
 
 	/**
-	 * show() blocks because the dialog is modal. retcode is read after close() hides it.
+	 * show() blocks because the dialog is modal. retcode is read after close() hides it. A dialog
+	 * whose link panel could not be built is not shown and gives STATUS_CANCELLED.
 	 */
 	public int showDialog() {
+		if (linkPanel == null)
+			return retcode;
 		center();
 		show();
 
