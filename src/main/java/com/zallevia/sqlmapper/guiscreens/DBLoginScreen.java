@@ -341,6 +341,7 @@ public class DBLoginScreen extends JPanel {
 				loader = new DbDriverTemplate.EZClassLoader(v);
 				cpTextField.setText(cp);
 			}
+			else Debug.trace("no driver template for class " + cn + " (or the driver templates failed to load), so the classpath is not filled in");
 		} catch (Exception e) {
 			Debug.trace("failed to take the classpath from the driver template ", e);
 		}
