@@ -80,8 +80,8 @@ public class TestResultDlg extends JDialog implements ActionListener {
 	public void actionFileSaveMapping(ActionEvent e) {
 		try {
 			PersistentUserPrefs userPrefs = PersistentUserPrefs.getInstance();
-			// Preference key 120 holds the last saved path, so the chooser opens there.
-			JFileChooser chooser = new JFileChooser(userPrefs.getProperty(120));
+			// The LAST_FILE_SAVE preference holds the last saved path, so the chooser opens there.
+			JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_SAVE));
 			boolean done = false;
 			boolean fileNameChosen = false;
 			// Keep asking until a new file is picked, overwrite is confirmed, or the user cancels
@@ -111,7 +111,7 @@ public class TestResultDlg extends JDialog implements ActionListener {
 			}
 			if (!fileNameChosen) return;
 			// The path is stored before writing, so it is kept even if the save fails.
-			userPrefs.setProperty(120, chooser.getSelectedFile().getAbsolutePath());
+			userPrefs.setProperty(PersistentUserPrefs.LAST_FILE_SAVE, chooser.getSelectedFile().getAbsolutePath());
 			userPrefs.save();
 
 			// The text must parse as XML. A parse failure lands in the catch and leaves the dialog
