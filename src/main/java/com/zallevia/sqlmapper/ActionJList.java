@@ -22,7 +22,7 @@ public class ActionJList extends JList {
    * Forwards each event built here to every listener added through addActionListener, in the order
    * they were added.
    */
-  VectorActionListener al = new VectorActionListener();
+  VectorActionListener actionListeners = new VectorActionListener();
 
   public ActionJList() {
     super();
@@ -53,7 +53,7 @@ public class ActionJList extends JList {
 
         if (me.getClickCount() == 2) {
           // The event source is the list, so listeners can read its selection.
-          al.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
+          actionListeners.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
           me.consume();
         }
       }
@@ -61,7 +61,7 @@ public class ActionJList extends JList {
     addKeyListener(new KeyAdapter() {
       public void keyReleased(KeyEvent ke) {
         if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-          al.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
+          actionListeners.actionPerformed(new ActionEvent(ActionJList.this, ActionEvent.ACTION_PERFORMED, null));
           ke.consume();
         }
       }
@@ -70,15 +70,15 @@ public class ActionJList extends JList {
   }
 
   /**
-   * Listeners are kept in al, not in the JList listener list; a listener added twice is called
-   * twice.
+   * Listeners are kept in actionListeners, not in the JList listener list; a listener added twice
+   * is called twice.
    */
   public void addActionListener(ActionListener listener) {
-    al.all.add(listener);
+    actionListeners.all.add(listener);
   }
 
   public void removeActionListener(ActionListener listener) {
-    al.all.remove(listener);
+    actionListeners.all.remove(listener);
   }
 
 
