@@ -185,27 +185,27 @@ public class TestingControlPanel
      */
     private String whereClauseCheck(String where)
     {
-        String keepTest = where;
+        String clause = where;
 
         // Null input, or input with fewer than three non-blank characters, counts as no clause and
         // yields "".
-        boolean blankString = (keepTest == null)
-            || (keepTest.trim().length() < 3);
+        boolean blankString = (clause == null)
+            || (clause.trim().length() < 3);
 
         if (blankString)
         {
-            keepTest = "";
+            clause = "";
         }
         
         // Any "where" in any case, anywhere in the text, counts as having the keyword, and such
         // input is returned as typed, untrimmed. For example "id = 5" becomes "WHERE id = 5",
         // while "ab" becomes "".
-        if ((keepTest.equals("") == false)
-            && (keepTest.toLowerCase().indexOf("where") < 0))
+        if ((clause.equals("") == false)
+            && (clause.toLowerCase().indexOf("where") < 0))
         {
-            keepTest = "WHERE " + keepTest.trim();
+            clause = "WHERE " + clause.trim();
         }
-        return keepTest;
+        return clause;
     }
 
     /** Returns the read where clause after it has been formatted for use in a query.
