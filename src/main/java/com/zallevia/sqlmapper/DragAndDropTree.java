@@ -82,8 +82,7 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
 
     // Evaluate the trigger event's modifiers for a right mouse click
     int modifiers = dge.getTriggerEvent().getModifiers();
-    int rightMouseClick = dge.getTriggerEvent().getModifiers();
-    rightMouseClick = InputEvent.BUTTON3_MASK;
+    int rightMouseClick = InputEvent.BUTTON3_MASK;
 
     if ((modifiers & rightMouseClick) == rightMouseClick) {
       notRMB = false;
