@@ -66,8 +66,8 @@ public abstract class DragAndDropTree extends JTree implements DropTargetListene
     this.addMouseListener(this);
   }
 
-  public DragAndDropTree(SqlMapperFrame parentFrame, DefaultTreeModel dte) {
-    super(dte);
+  public DragAndDropTree(SqlMapperFrame parentFrame, DefaultTreeModel treeModel) {
+    super(treeModel);
     this.parentFrame = parentFrame;
     this.addMouseListener(this);
   }
