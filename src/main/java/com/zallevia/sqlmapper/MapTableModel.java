@@ -47,8 +47,6 @@ public class MapTableModel extends DefaultTableModel implements TableModelListen
    }
    
    public void tableChanged(TableModelEvent tme) {
-     tme.getSource();
-     
      TableSpec activeTableSpec = sqlMapperData.getActiveTableSpec();
      // A single-cell setValueAt reports the edited row. When the event covers all columns, col is
      // -1: no branch applies, but the spec update and tree scrolling below still run.
