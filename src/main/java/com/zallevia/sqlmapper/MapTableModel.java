@@ -31,18 +31,13 @@ public class MapTableModel extends DefaultTableModel implements TableModelListen
   }
   
   
-   static Class booleanClass;
-   static Class stringClass;
-
    public Class getColumnClass(int col) {
      // Columns 0 and 3 report Boolean, so JTable renders and edits them as checkboxes.
      if(col != 0 && col != 3) {
-       return stringClass == null ? (stringClass = classForName("java.lang.String"))
-           : stringClass;
+       return String.class;
      }
      else {
-       return booleanClass == null ? (booleanClass = classForName("java.lang.Boolean"))
-           : booleanClass;
+       return Boolean.class;
      }
    }
    
@@ -75,14 +70,6 @@ public class MapTableModel extends DefaultTableModel implements TableModelListen
     if(column == 1) return false;
     return true;
   }
-   /**
-    * Turns the checked lookup failure into an unchecked error, so getColumnClass need not declare
-    * it.
-    */
-   static Class classForName(String name) {
-     try {return Class.forName(name);}
-     catch(ClassNotFoundException e) {throw new NoClassDefFoundError(e.getMessage());}
-   }
 
 
 }
