@@ -133,7 +133,7 @@ public class XSDParser extends SchemaParser{
 	}
 	
 	private DocElement convert(ContainerNode container, Value val, DocElement parent){
-		convert((Datatype)val.getDatatype(),parent);
+		convert(val.getDatatype(),parent);
 		return parent;
 	}
 	
@@ -219,7 +219,7 @@ public class XSDParser extends SchemaParser{
 	private DocElement convert(Attribute attr, DocElement parent){
 		DocElement a = parent.addChild("xs:attribute");
 		a.setAttribute("name",attr.getName());
-		convert((Datatype)attr.getDatatype(),a);
+		convert(attr.getDatatype(),a);
 		return a;
 	}
 	
