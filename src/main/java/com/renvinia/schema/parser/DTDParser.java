@@ -516,7 +516,7 @@ public class DTDParser extends SchemaParser{
 		SchemaEntity entity = contnode.getEntity();
 		String def = null;
 		if (entity instanceof Element)
-			def = def = defineElement(contnode);
+			def = defineElement(contnode);
 		else if (entity instanceof Value)
 			def = defineValue(contnode);
 		return def;
