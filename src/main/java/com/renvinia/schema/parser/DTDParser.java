@@ -238,7 +238,7 @@ public class DTDParser extends SchemaParser{
 			DTDEnumeration en = (DTDEnumeration)type;
 			at = new Attribute(
 				att.getName(),
-				((DTDEnumeration)type).getItemsVec(), att.getDefaultValue());
+				en.getItemsVec(), att.getDefaultValue());
 		}
 		else if(type instanceof String){
 			at = new Attribute(att.getName(), att.getDefaultValue());
