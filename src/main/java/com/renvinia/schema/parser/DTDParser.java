@@ -257,7 +257,6 @@ public class DTDParser extends SchemaParser{
 		return g;
 	}
 	SchemaNode convert(DTDChoice cho) throws SchemaException{
-		DTDItem[] kids = cho.getItems();
 		SchemaNode n = null;
 
 		// A choice of several items becomes a Mutex, inside a Group that carries its cardinal. A
@@ -468,8 +467,7 @@ public class DTDParser extends SchemaParser{
 		for(int i=0;i<chs.length; i++){
 			if(i!=0)
 				tmp+= "|";
-			String t = define((SchemaNode)chs[i]);
-			tmp += t;
+			tmp += define((SchemaNode)chs[i]);
 		}
 		return tmp+")";
 	}
@@ -560,8 +558,7 @@ public class DTDParser extends SchemaParser{
 		return s;
 	}
 	static String toString(DTDName n, int tab){
-		String s = tabs.substring(0, tab)+n.getClass().getName()+" name = '" +n.getValue() +"'";
-		return s;
+		return tabs.substring(0, tab)+n.getClass().getName()+" name = '" +n.getValue() +"'";
 	}
 	static String toString(DTDItem i, int tab){
 		if(i instanceof DTDName){
