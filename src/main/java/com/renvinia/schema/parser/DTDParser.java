@@ -575,7 +575,7 @@ public class DTDParser extends SchemaParser{
 		// Reads a DTD file and prints its tree through XMLParser.
 		DTDParser dp = new DTDParser();
 		dp.readSchema(new FileInputStream("/tmp/operation.dtd"));
-		com.renvinia.schema.parser.XMLParser xp = new com.renvinia.schema.parser.XMLParser();
+		XMLParser xp = new XMLParser();
 		xp.setRoot(dp.getRoot());
 		xp.writeSchema(System.out);
 	}
