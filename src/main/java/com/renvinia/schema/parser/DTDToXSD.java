@@ -165,7 +165,6 @@ public class DTDToXSD {
 				System.out.println("node " + containNode.getName() + " , " + attributes.length );
 				for (int i = 0; i < attributes.length; i++) {
 					String attName = attributes[i].getName();
-					attributes[i].getDatatype().getType();
 					DocElement attElmt = complexElmt.addChild("xsd:attribute");
 					attElmt.setAttribute("name", attName);
 					// Every attribute is declared xsd:string whatever its DTD datatype, restricted to
