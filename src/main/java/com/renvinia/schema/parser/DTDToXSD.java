@@ -39,8 +39,7 @@ public class DTDToXSD {
 		SchemaNode root = dtdParser.readSchema(dtd);
 		dtdRoot = root;
 		typeNames.clear();
-		BuilderResources resources = new BuilderResources();
-		xmlDoc = new XMLDocument(resources, "xsd:schema");
+		xmlDoc = new XMLDocument(new BuilderResources(), "xsd:schema");
 		xmlDoc.getRoot().setAttribute("xmlns:xsd", "http://www.w3.org/2001/XMLSchema");
 		converter(xmlDoc.getRoot(), root, false, null);
 		return xmlDoc.toBytes();
