@@ -195,14 +195,14 @@ public class XSDParser extends SchemaParser{
 
 	private DocElement convert(Number num, DocElement parent){
 		String type = null;
-		String tmp = null;
+		String precision = null;
 		try{
 			// a non-empty Precision makes the number a decimal
-			tmp = num.getProperty("Precision");
+			precision = num.getProperty("Precision");
 		}catch(NotFoundException nfe){}
 		
 		// A missing or empty Precision gives xs:long.
-		if(tmp != null && !"".equals(tmp)){
+		if(precision != null && !"".equals(precision)){
 			type = "xs:decimal";
 		}else{
 			type = "xs:long";
