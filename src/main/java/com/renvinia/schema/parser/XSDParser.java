@@ -164,7 +164,7 @@ public class XSDParser extends SchemaParser{
 	/**
 	 * No type attribute is written, so the element or attribute is left without a type.
 	 */
-	private DocElement convert(Empty text, DocElement parent){
+	private DocElement convert(Empty empty, DocElement parent){
 		return parent;
 	}
 	
