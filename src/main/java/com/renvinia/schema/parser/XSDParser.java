@@ -45,8 +45,7 @@ public class XSDParser extends SchemaParser{
 		// the XML Schema namespace.
 		String xs = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"/>";
 		XMLDocument sc = new XMLDocument(xs.getBytes());
-		DocElement r = sc.getRoot();
-		convert(getRoot(),r);
+		convert(getRoot(),sc.getRoot());
 		return sc;
 	}
 
