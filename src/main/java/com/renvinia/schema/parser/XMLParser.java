@@ -248,7 +248,6 @@ public class XMLParser extends SchemaParser {
         String tmp=attr.getAttribute(ATTR_REQUIRED);
         // required defaults to true when the attribute is absent or empty.
         boolean req=true;
-        String def=null;
         
         //deal w/ generic attribute attributes
         String name=attr.getAttribute(ATTR_NAME);
