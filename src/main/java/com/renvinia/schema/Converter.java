@@ -188,8 +188,7 @@ public class Converter {
 		try {
 			// create temporary input and output files
 			inFile = File.createTempFile("rngconvert", ".tmp");
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(inFile);
+			FileOutputStream fos = new FileOutputStream(inFile);
 			fos.write(schema.getBytes());
 			fos.close();
 
