@@ -59,7 +59,6 @@ public class Converter {
 			// RELAXNG output is buffered so removeNS can strip empty ns attributes before anything
 			// reaches os.
 			if (outparser instanceof RelaxNGParser) {
-				baos = new ByteArrayOutputStream();
 				outparser.writeSchema(baos);
 				byte[] b = baos.toByteArray();
 				b = removeNS(b);
