@@ -113,15 +113,13 @@ public class XMLParser extends SchemaParser {
         SchemaNode sn=null;
         String ref=node.getAttribute(ATTR_REF);
         
-        SchemaNode refNode = null;
         // A ref returns the node already registered under that id, so the same node object ends up
         // under several parents. An id not yet seen in document order gives null, and the
         // reference is dropped.
         if (ref!=null) {
         	try{
-        		refNode=(SchemaNode)refs.get(ref);
         		//0 special case where we return
-        		return refNode;
+        		return (SchemaNode)refs.get(ref);
         	} catch (ClassCastException cce){
         		// The id names an Attribute, not a node.
         		throw new SchemaException("Incorrect use of "+ATTR_REF+" "+ref);	
