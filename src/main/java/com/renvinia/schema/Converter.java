@@ -175,7 +175,7 @@ public class Converter {
 
 		// No reader of XML Schema is here (trang's XmlInputFormat takes an XSD for a sample document).
 		if (!((sourceType == DTD || sourceType == RELAXNG) && (targetType == DTD || targetType == XSD || targetType == RELAXNG))) {
-			throw new java.lang.IllegalArgumentException("Conversion unsupported between schema types " + toStringType(sourceType) + " and " + toStringType(targetType));
+			throw new IllegalArgumentException("Conversion unsupported between schema types " + toStringType(sourceType) + " and " + toStringType(targetType));
 		}
 
 		// Declared outside the try so the finally block can delete whichever temp files were
