@@ -59,7 +59,6 @@ public class Converter {
 			// RELAXNG output is buffered so removeNS can strip empty ns attributes before anything
 			// reaches os.
 			if (outparser instanceof RelaxNGParser) {
-				baos = new ByteArrayOutputStream();
 				outparser.writeSchema(baos);
 				byte[] b = baos.toByteArray();
 				b = removeNS(b);
@@ -176,7 +175,7 @@ public class Converter {
 
 		// No reader of XML Schema is here (trang's XmlInputFormat takes an XSD for a sample document).
 		if (!((sourceType == DTD || sourceType == RELAXNG) && (targetType == DTD || targetType == XSD || targetType == RELAXNG))) {
-			throw new java.lang.IllegalArgumentException("Conversion unsupported between schema types " + toStringType(sourceType) + " and " + toStringType(targetType));
+			throw new IllegalArgumentException("Conversion unsupported between schema types " + toStringType(sourceType) + " and " + toStringType(targetType));
 		}
 
 		// Declared outside the try so the finally block can delete whichever temp files were
@@ -188,8 +187,7 @@ public class Converter {
 		try {
 			// create temporary input and output files
 			inFile = File.createTempFile("rngconvert", ".tmp");
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(inFile);
+			FileOutputStream fos = new FileOutputStream(inFile);
 			fos.write(schema.getBytes());
 			fos.close();
 

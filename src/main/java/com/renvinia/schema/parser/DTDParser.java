@@ -238,7 +238,7 @@ public class DTDParser extends SchemaParser{
 			DTDEnumeration en = (DTDEnumeration)type;
 			at = new Attribute(
 				att.getName(),
-				((DTDEnumeration)type).getItemsVec(), att.getDefaultValue());
+				en.getItemsVec(), att.getDefaultValue());
 		}
 		else if(type instanceof String){
 			at = new Attribute(att.getName(), att.getDefaultValue());
@@ -257,7 +257,6 @@ public class DTDParser extends SchemaParser{
 		return g;
 	}
 	SchemaNode convert(DTDChoice cho) throws SchemaException{
-		DTDItem[] kids = cho.getItems();
 		SchemaNode n = null;
 
 		// A choice of several items becomes a Mutex, inside a Group that carries its cardinal. A
@@ -468,8 +467,7 @@ public class DTDParser extends SchemaParser{
 		for(int i=0;i<chs.length; i++){
 			if(i!=0)
 				tmp+= "|";
-			String t = define((SchemaNode)chs[i]);
-			tmp += t;
+			tmp += define((SchemaNode)chs[i]);
 		}
 		return tmp+")";
 	}
@@ -516,7 +514,7 @@ public class DTDParser extends SchemaParser{
 		SchemaEntity entity = contnode.getEntity();
 		String def = null;
 		if (entity instanceof Element)
-			def = def = defineElement(contnode);
+			def = defineElement(contnode);
 		else if (entity instanceof Value)
 			def = defineValue(contnode);
 		return def;
@@ -560,8 +558,7 @@ public class DTDParser extends SchemaParser{
 		return s;
 	}
 	static String toString(DTDName n, int tab){
-		String s = tabs.substring(0, tab)+n.getClass().getName()+" name = '" +n.getValue() +"'";
-		return s;
+		return tabs.substring(0, tab)+n.getClass().getName()+" name = '" +n.getValue() +"'";
 	}
 	static String toString(DTDItem i, int tab){
 		if(i instanceof DTDName){
@@ -578,7 +575,7 @@ public class DTDParser extends SchemaParser{
 		// Reads a DTD file and prints its tree through XMLParser.
 		DTDParser dp = new DTDParser();
 		dp.readSchema(new FileInputStream("/tmp/operation.dtd"));
-		com.renvinia.schema.parser.XMLParser xp = new com.renvinia.schema.parser.XMLParser();
+		XMLParser xp = new XMLParser();
 		xp.setRoot(dp.getRoot());
 		xp.writeSchema(System.out);
 	}

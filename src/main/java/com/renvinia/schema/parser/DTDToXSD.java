@@ -39,8 +39,7 @@ public class DTDToXSD {
 		SchemaNode root = dtdParser.readSchema(dtd);
 		dtdRoot = root;
 		typeNames.clear();
-		BuilderResources resources = new BuilderResources();
-		xmlDoc = new XMLDocument(resources, "xsd:schema");
+		xmlDoc = new XMLDocument(new BuilderResources(), "xsd:schema");
 		xmlDoc.getRoot().setAttribute("xmlns:xsd", "http://www.w3.org/2001/XMLSchema");
 		converter(xmlDoc.getRoot(), root, false, null);
 		return xmlDoc.toBytes();
@@ -165,7 +164,6 @@ public class DTDToXSD {
 				System.out.println("node " + containNode.getName() + " , " + attributes.length );
 				for (int i = 0; i < attributes.length; i++) {
 					String attName = attributes[i].getName();
-					attributes[i].getDatatype().getType();
 					DocElement attElmt = complexElmt.addChild("xsd:attribute");
 					attElmt.setAttribute("name", attName);
 					// Every attribute is declared xsd:string whatever its DTD datatype, restricted to

@@ -45,8 +45,7 @@ public class XSDParser extends SchemaParser{
 		// the XML Schema namespace.
 		String xs = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"/>";
 		XMLDocument sc = new XMLDocument(xs.getBytes());
-		DocElement r = sc.getRoot();
-		convert(getRoot(),r);
+		convert(getRoot(),sc.getRoot());
 		return sc;
 	}
 
@@ -133,7 +132,7 @@ public class XSDParser extends SchemaParser{
 	}
 	
 	private DocElement convert(ContainerNode container, Value val, DocElement parent){
-		convert((Datatype)val.getDatatype(),parent);
+		convert(val.getDatatype(),parent);
 		return parent;
 	}
 	
@@ -164,7 +163,7 @@ public class XSDParser extends SchemaParser{
 	/**
 	 * No type attribute is written, so the element or attribute is left without a type.
 	 */
-	private DocElement convert(Empty text, DocElement parent){
+	private DocElement convert(Empty empty, DocElement parent){
 		return parent;
 	}
 	
@@ -195,14 +194,14 @@ public class XSDParser extends SchemaParser{
 
 	private DocElement convert(Number num, DocElement parent){
 		String type = null;
-		String tmp = null;
+		String precision = null;
 		try{
 			// a non-empty Precision makes the number a decimal
-			tmp = num.getProperty("Precision");
+			precision = num.getProperty("Precision");
 		}catch(NotFoundException nfe){}
 		
 		// A missing or empty Precision gives xs:long.
-		if(tmp != null && !"".equals(tmp)){
+		if(precision != null && !"".equals(precision)){
 			type = "xs:decimal";
 		}else{
 			type = "xs:long";
@@ -219,7 +218,7 @@ public class XSDParser extends SchemaParser{
 	private DocElement convert(Attribute attr, DocElement parent){
 		DocElement a = parent.addChild("xs:attribute");
 		a.setAttribute("name",attr.getName());
-		convert((Datatype)attr.getDatatype(),a);
+		convert(attr.getDatatype(),a);
 		return a;
 	}
 	
