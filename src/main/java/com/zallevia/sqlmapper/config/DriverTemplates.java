@@ -83,8 +83,7 @@ public class DriverTemplates
 				Debug.trace("loading db config from file \""+USER_DRIVER_FILE+"\"");
 			} else {
 				
-				is = (driverTemplatesClass==null?
-				(driverTemplatesClass =classForName("com.zallevia.sqlmapper.config.DriverTemplates")):driverTemplatesClass).
+				is = DriverTemplates.class.
 				getClassLoader().
 				getResourceAsStream("com/zallevia/sqlmapper/SqlMapperConfig.xml");
 				Debug.trace("loading db config from resource \""+
@@ -178,19 +177,5 @@ public class DriverTemplates
 	{
 		return templates. iterator();
 	}
-
-    static Class driverTemplatesClass;
-    /**
-     * Turns the checked lookup failure into an error; loadTemplates caches the result in
-     * driverTemplatesClass.
-     */
-    static Class classForName(String className)
-    {
-	try {
-	    	return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	    	throw new NoClassDefFoundError(e.getMessage());
-	    }
-    }
 
 }

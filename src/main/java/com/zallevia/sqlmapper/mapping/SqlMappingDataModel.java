@@ -29,11 +29,7 @@ class SqlMappingDataModel
 	}
 	
 	public SqlMappingDataModel()	{
-		// The Class lookup is cached in a static field, so Class.forName runs only the first time
-		// across all instances.
-		EventMulticaster.addListener(	sqlMapperActionEventClass == null 	? 
-										(sqlMapperActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMapperActionEvent")) : 
-										sqlMapperActionEventClass, 
+		EventMulticaster.addListener(	SqlMapperActionEvent.class, 
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
 												handleActionEvent(e);
@@ -41,9 +37,7 @@ class SqlMappingDataModel
 										}
 		);
 		
-		EventMulticaster.addListener(	sqlMappingActionEventClass == null ? 
-										(sqlMappingActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMappingActionEvent")) : 
-										sqlMappingActionEventClass,
+		EventMulticaster.addListener(	SqlMappingActionEvent.class,
 										
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
@@ -109,21 +103,5 @@ class SqlMappingDataModel
 	
 	public SqlMappingTableComponent[] getSqlMappingTableComponents()	{
 		return (SqlMappingTableComponent[])vTableComps.toArray(new SqlMappingTableComponent[0]);
-	}
-	
-	static Class sqlMapperActionEventClass;
-	static Class sqlMappingActionEventClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so the lookup fits inside
-	 * an expression.
-	 */
-	static Class classForName(String className)	{
-		try{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)	{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -74,9 +74,7 @@ public class SqlMappingFrame extends JFrame
 	private void addEventListeners()	{
 		// The data model listens to the same event classes. For ID 2, the redraw drops the closed
 		// component only if the model's listener has already removed it.
-		EventMulticaster.addListener(	sqlMappingActionEventClass == null 	? 
-										(sqlMappingActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMappingActionEvent")) : 
-										sqlMappingActionEventClass,
+		EventMulticaster.addListener(	SqlMappingActionEvent.class,
 										
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
@@ -84,9 +82,7 @@ public class SqlMappingFrame extends JFrame
 											}
 										});
 		
-		EventMulticaster.addListener(	sqlMapperActionEventClass == null ? 
-										(sqlMapperActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMapperActionEvent")) :
-										sqlMapperActionEventClass,
+		EventMulticaster.addListener(	SqlMapperActionEvent.class,
 										
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
@@ -203,22 +199,5 @@ public class SqlMappingFrame extends JFrame
 	public void actionSaveMapping(ActionEvent e)	{
 		// Every call shows this failure message.
 		new MessageBox("SqlMapper", "Unable to save mapping.", true).show();
-	}
-	
-	// event handling class objects
-	static Class sqlMappingActionEventClass;
-	static Class sqlMapperActionEventClass;
-	
-	/**
-	 * Converts the checked exception to an error so the call can sit inline in a conditional
-	 * expression.
-	 */
-	static Class classForName(String className)	{
-		try	{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)	{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
