@@ -53,12 +53,12 @@ class SqlMappingDataModel
 	public void handleActionEvent(ActionEvent e)	{
 		if( e instanceof SqlMapperActionEvent){
 			switch(e.getID())	{
-				case 1:
+				case SqlMapperActionEvent.EVT_DatabaseLoaded:
 					vTableComps.clear();
 					vMappings.clear();
 					break;
 					
-				case 3:
+				case SqlMapperActionEvent.EVT_TableSelected:
 					// A table already present (by SqlTable.equals) is ignored, and no
 					// SqlMappingActionEvent is sent for it.
 					if(!isTablePresent((SqlTable)e.getSource()))	{
@@ -67,7 +67,7 @@ class SqlMappingDataModel
 						// getSqlMappingTableComponents see the new component.
 						EventMulticaster.sendEvent(	new SqlMappingActionEvent(
 															(SqlTable)e.getSource(), 
-															1)	);
+															SqlMappingActionEvent.EVT_ComponentAdded)	);
 					}
 					break;
 					
@@ -78,7 +78,7 @@ class SqlMappingDataModel
 		else
 		if( e instanceof SqlMappingActionEvent)	{
 			switch( e.getID() )	{
-				case 2:
+				case SqlMappingActionEvent.EVT_ComponentRemoved:
 					// The source is the component itself, which btnClosePressed sends, so
 					// remove(Object) finds that exact entry.
 					vTableComps.remove(e.getSource());

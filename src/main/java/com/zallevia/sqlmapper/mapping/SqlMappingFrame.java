@@ -95,8 +95,8 @@ public class SqlMappingFrame extends JFrame
 	private void handleActionEvent(ActionEvent e)	{
 		if(e instanceof SqlMappingActionEvent)	{
 			switch( e.getID() )	{
-				case 1:
-				case 2:
+				case SqlMappingActionEvent.EVT_ComponentAdded:
+				case SqlMappingActionEvent.EVT_ComponentRemoved:
 					ensureVisible();
 					redrawAll();
 					break;
@@ -108,7 +108,7 @@ public class SqlMappingFrame extends JFrame
 		else
 		if( e instanceof SqlMapperActionEvent){
 			switch(e.getID())	{
-				case 1:
+				case SqlMapperActionEvent.EVT_DatabaseLoaded:
 					// The data model clears its vectors on the same event. The redraw then shows
 					// an empty panel only if the model handled the event first.
 					this.setVisible(false);

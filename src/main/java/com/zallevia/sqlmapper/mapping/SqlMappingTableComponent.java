@@ -212,7 +212,7 @@ public class SqlMappingTableComponent extends JPanel
 		// remove frame, and this object
 		EventMulticaster.sendEvent(	new SqlMappingActionEvent(
 												this, 
-												2)
+												SqlMappingActionEvent.EVT_ComponentRemoved)
 		);
 	}
 	
