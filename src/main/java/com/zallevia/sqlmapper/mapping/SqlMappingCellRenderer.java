@@ -61,17 +61,16 @@ class SqlMappingCellRenderer extends DefaultTableCellRenderer
 			// called on the result.
 			sTypeName = model.getColumnTypeName(row);
 
-			// 5001 = currency icon, 5002 = date icon, 5000 = fallback icon
 			if(sTypeName.equalsIgnoreCase("CURRENCY"))
-				imageIcon = (ImageIcon)htImages.get(new Short( (short)5001 ) );
+				imageIcon = (ImageIcon)htImages.get(new Short( Images.JST_LABEL_CURRENCY ) );
 			else
 			if(sTypeName.equalsIgnoreCase("DATE"))
-				imageIcon = (ImageIcon)htImages.get(new Short( (short)5002 ) );
+				imageIcon = (ImageIcon)htImages.get(new Short( Images.JST_LABEL_DATE ) );
 			else
 			if(htImages.containsKey( nType ) )
 				imageIcon = (ImageIcon) htImages.get( nType );
 			else
-				imageIcon = (ImageIcon) htImages.get( new Short((short)5000) );
+				imageIcon = (ImageIcon) htImages.get( new Short(Images.JST_NONE) );
 			
 			return imageIcon;
 		}
