@@ -1,5 +1,6 @@
 package com.zallevia.sqlmapper.images;
 
+import java.sql.Types;
 import java.util.Hashtable;
 
 import javax.swing.ImageIcon;
@@ -34,32 +35,32 @@ public class Images
 		htImages.put(new Short(JST_LABEL_DATE), imageLoader("jstDATE.gif"));
 		// Codes follow java.sql.Types. Several distinct types share one icon file, and a type not
 		// listed here has no entry at all.
-		htImages.put(new Short((short) -7), imageLoader("jstBIT.gif"));
-		htImages.put(new Short((short) -6), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) 5), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) 4), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) -5), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) 6), imageLoader("jstFLOAT.gif"));
-		htImages.put(new Short((short) 8), imageLoader("jstFLOAT.gif"));
-		htImages.put(new Short((short) 2), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) 3), imageLoader("jstINT.gif"));
-		htImages.put(new Short((short) 12), imageLoader("jstCHAR.gif"));
-		htImages.put(new Short((short) -1), imageLoader("jstCHAR.gif"));
-		htImages.put(new Short((short) 93), imageLoader("jstTIME.gif"));
-		htImages.put(new Short((short) -2), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) -3), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) -4), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 0), imageLoader("jstNULL.gif"));
+		htImages.put(new Short((short) Types.BIT), imageLoader("jstBIT.gif"));
+		htImages.put(new Short((short) Types.TINYINT), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.SMALLINT), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.INTEGER), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.BIGINT), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.FLOAT), imageLoader("jstFLOAT.gif"));
+		htImages.put(new Short((short) Types.DOUBLE), imageLoader("jstFLOAT.gif"));
+		htImages.put(new Short((short) Types.NUMERIC), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.DECIMAL), imageLoader("jstINT.gif"));
+		htImages.put(new Short((short) Types.VARCHAR), imageLoader("jstCHAR.gif"));
+		htImages.put(new Short((short) Types.LONGVARCHAR), imageLoader("jstCHAR.gif"));
+		htImages.put(new Short((short) Types.TIMESTAMP), imageLoader("jstTIME.gif"));
+		htImages.put(new Short((short) Types.BINARY), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.VARBINARY), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.LONGVARBINARY), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.NULL), imageLoader("jstNULL.gif"));
 
-		htImages.put(new Short((short) 1111), imageLoader("jstOTHER.gif"));
+		htImages.put(new Short((short) Types.OTHER), imageLoader("jstOTHER.gif"));
 
-		htImages.put(new Short((short) 2000), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2001), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2002), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2003), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2004), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2005), imageLoader("jstBLOB.gif"));
-		htImages.put(new Short((short) 2006), imageLoader("jstREF.gif"));
+		htImages.put(new Short((short) Types.JAVA_OBJECT), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.DISTINCT), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.STRUCT), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.ARRAY), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.BLOB), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.CLOB), imageLoader("jstBLOB.gif"));
+		htImages.put(new Short((short) Types.REF), imageLoader("jstREF.gif"));
 	
 		// Putting an existing key again would replace its icon, so a duplicate code only keeps the
 		// last icon put for it.
