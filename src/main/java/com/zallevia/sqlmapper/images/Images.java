@@ -71,11 +71,9 @@ public class Images
 
 	public static ImageIcon imageLoader(String sImageName)
 	{
-		ImageIcon iiIcon;
 		// Resolved relative to this class's package. A missing file gives a null URL, which
 		// ImageIcon rejects with a NullPointerException, and that aborts loadSqlColumnImages part
 		// way. Each call loads a separate icon, even for a repeated file name.
-		iiIcon = new ImageIcon(Images.class.getResource(sImageName));
-		return iiIcon;
+		return new ImageIcon(Images.class.getResource(sImageName));
 	}
 }
