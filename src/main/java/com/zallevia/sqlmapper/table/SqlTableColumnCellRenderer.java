@@ -81,7 +81,7 @@ class SqlTableColumnCellRenderer extends SqlTableListCellRenderer {
 	private static final short JST_DB2_CHAR           = 1;
 	
 	// DB2v7 Types
-	private static final short JST_DB2_BLOB           = (short)-98;
-	private static final short JST_DB2_CLOB           = (short)-99;
+	private static final short JST_DB2_BLOB           = -98;
+	private static final short JST_DB2_CLOB           = -99;
 
 } // End SqlTableColumnCellRenderer
