@@ -52,10 +52,10 @@ class IntegrationServer {
 
 	/** Runs each operation; a deferred-commit request that has a failed operation is undone as a whole. */
 	synchronized JIResponse process(JIRequest request) {
-		TreeMap<Long, OperationDef> ops0 = new TreeMap<>(ops);
-		Map<Long, Long> ssids0 = new HashMap<>(ssids);
-		List<OpImplDef> impls0 = new ArrayList<>(impls);
-		long nextId0 = nextId;
+		TreeMap<Long, OperationDef> opsBefore = new TreeMap<>(ops);
+		Map<Long, Long> ssidsBefore = new HashMap<>(ssids);
+		List<OpImplDef> implsBefore = new ArrayList<>(impls);
+		long nextIdBefore = nextId;
 		JIOperation[] list = request.getOperations();
 		boolean failed = false;
 		for (JIOperation op : list) {
@@ -68,10 +68,10 @@ class IntegrationServer {
 			}
 		}
 		if (failed && request.getType() == JIJob.TYPE_SYNC_DEFERREDCOMMIT) {
-			ops = ops0;
-			ssids = ssids0;
-			impls = impls0;
-			nextId = nextId0;
+			ops = opsBefore;
+			ssids = ssidsBefore;
+			impls = implsBefore;
+			nextId = nextIdBefore;
 			for (JIOperation op : list) op.setState(JIOperation.STATE_FAILED);
 		}
 		return new JIResponse(list);
