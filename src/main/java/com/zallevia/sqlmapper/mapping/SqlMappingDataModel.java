@@ -29,11 +29,7 @@ class SqlMappingDataModel
 	}
 	
 	public SqlMappingDataModel()	{
-		// The Class lookup is cached in a static field, so Class.forName runs only the first time
-		// across all instances.
-		EventMulticaster.addListener(	sqlMapperActionEventClass == null 	? 
-										(sqlMapperActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMapperActionEvent")) : 
-										sqlMapperActionEventClass, 
+		EventMulticaster.addListener(	SqlMapperActionEvent.class, 
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
 												handleActionEvent(e);
@@ -41,9 +37,7 @@ class SqlMappingDataModel
 										}
 		);
 		
-		EventMulticaster.addListener(	sqlMappingActionEventClass == null ? 
-										(sqlMappingActionEventClass = classForName("com.zallevia.sqlmapper.events.SqlMappingActionEvent")) : 
-										sqlMappingActionEventClass,
+		EventMulticaster.addListener(	SqlMappingActionEvent.class,
 										
 										new ActionListener() {
 											public void actionPerformed(ActionEvent e)	{
@@ -59,12 +53,12 @@ class SqlMappingDataModel
 	public void handleActionEvent(ActionEvent e)	{
 		if( e instanceof SqlMapperActionEvent){
 			switch(e.getID())	{
-				case 1:
+				case SqlMapperActionEvent.EVT_DatabaseLoaded:
 					vTableComps.clear();
 					vMappings.clear();
 					break;
 					
-				case 3:
+				case SqlMapperActionEvent.EVT_TableSelected:
 					// A table already present (by SqlTable.equals) is ignored, and no
 					// SqlMappingActionEvent is sent for it.
 					if(!isTablePresent((SqlTable)e.getSource()))	{
@@ -73,7 +67,7 @@ class SqlMappingDataModel
 						// getSqlMappingTableComponents see the new component.
 						EventMulticaster.sendEvent(	new SqlMappingActionEvent(
 															(SqlTable)e.getSource(), 
-															1)	);
+															SqlMappingActionEvent.EVT_ComponentAdded)	);
 					}
 					break;
 					
@@ -84,7 +78,7 @@ class SqlMappingDataModel
 		else
 		if( e instanceof SqlMappingActionEvent)	{
 			switch( e.getID() )	{
-				case 2:
+				case SqlMappingActionEvent.EVT_ComponentRemoved:
 					// The source is the component itself, which btnClosePressed sends, so
 					// remove(Object) finds that exact entry.
 					vTableComps.remove(e.getSource());
@@ -109,21 +103,5 @@ class SqlMappingDataModel
 	
 	public SqlMappingTableComponent[] getSqlMappingTableComponents()	{
 		return (SqlMappingTableComponent[])vTableComps.toArray(new SqlMappingTableComponent[0]);
-	}
-	
-	static Class sqlMapperActionEventClass;
-	static Class sqlMappingActionEventClass;
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error so the lookup fits inside
-	 * an expression.
-	 */
-	static Class classForName(String className)	{
-		try{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e)	{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
