@@ -69,7 +69,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
    * Starts in the directory saved under preference 100. commitSelection writes that preference
    * back.
    */
-  JFileChooser chooser = new JFileChooser(userPrefs.getProperty(100));
+  JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 
   private DriverTemplates templates;
 
@@ -300,7 +300,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
           ls = l.getAbsolutePath();
         }
       }
-      userPrefs.setProperty(100, ls);
+      userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, ls);
       userPrefs.save();
     } catch (Exception e) {
       e.printStackTrace();

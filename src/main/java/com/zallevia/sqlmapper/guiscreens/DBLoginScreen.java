@@ -214,7 +214,7 @@ public class DBLoginScreen extends JPanel {
 		// The chooser is created once and reused, opening first in the folder stored under
 		// preference 100.
 		if (chooser == null) {
-			chooser = new JFileChooser(userPrefs.getProperty(100));
+			chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 			chooser.setMultiSelectionEnabled(true);
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		}
@@ -252,7 +252,7 @@ public class DBLoginScreen extends JPanel {
 				// classpath change.
 				File f = chooser.getSelectedFile();
 				if (!f.isDirectory()) f = f.getParentFile();
-				userPrefs.setProperty(100, f.getAbsolutePath());
+				userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, f.getAbsolutePath());
 				userPrefs.save();
 			}
 			catch (Exception ex) {
