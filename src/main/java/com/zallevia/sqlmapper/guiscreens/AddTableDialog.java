@@ -41,7 +41,7 @@ public class AddTableDialog extends WizardDialog {
     _instance.setVisible(true);
     _instance.dispose();
     int result = _instance.getModalResult();
-    modalResult = (result == 1);
+    modalResult = (result == WizardDialog.OK);
     return modalResult;
   }
 

@@ -143,7 +143,7 @@ public class NewMappingDialog
     _instance.dispose();
     // setVisible blocks until the modal dialog closes. The result is true only for a modal result
     // of 1.
-    return (_instance.getModalResult() == 1);
+    return (_instance.getModalResult() == WizardDialog.OK);
   }
 
   public boolean isOpenExistingMapping() {

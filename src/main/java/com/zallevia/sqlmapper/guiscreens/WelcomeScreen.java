@@ -87,7 +87,7 @@ public class WelcomeScreen extends JPanel implements WizScreen {
     public void commit() throws Exception {
         //directly close the wizard with parent dlg 
         if( !createRadioButton.isSelected() )
-            parentDlg.forceCloseWizard( 1 );
+            parentDlg.forceCloseWizard( WizardDialog.OK );
     }
     
     public String getParentTitle() {
