@@ -99,8 +99,6 @@ public class AddTableDialog extends WizardDialog {
   }
 
   public void doFinish() throws Exception {
-     LinkScreen               ls =
-        (LinkScreen)linkScreen;
      //get the newly selected table
      tableSpecToAdd = tablesScreen.getSelectedTableSpec();
 
@@ -112,17 +110,17 @@ public class AddTableDialog extends WizardDialog {
        }
 
        //link type is text here per LinkScreen
-       tableSpecToAdd.getLinkSpec().setType(ls.getLinkDirAsText());
+       tableSpecToAdd.getLinkSpec().setType(linkScreen.getLinkDirAsText());
 
        //get the field(s) on which to relate the parent/child tables
        //For reverse-type link, it's child tablespec otherwise it's
        //parent table spec
        if (tableSpecToAdd.getLinkSpec().getType().equals("reverse"))
            tableSpecToAdd.getLinkSpec()
-           .setFields(new ColumnSpecDataCollection(ls.getSelectedChildLinkFields()));
+           .setFields(new ColumnSpecDataCollection(linkScreen.getSelectedChildLinkFields()));
        else
            tableSpecToAdd.getLinkSpec()
-           .setFields(new ColumnSpecDataCollection(ls.getSelectedParentLinkFields()));
+           .setFields(new ColumnSpecDataCollection(linkScreen.getSelectedParentLinkFields()));
 
       //make linked-fields of current tablespec to be not-selected
       if (tableSpecToAdd.getLinkSpec().getType().equals("reverse")) {

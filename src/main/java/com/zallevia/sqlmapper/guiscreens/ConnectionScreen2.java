@@ -288,7 +288,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
     parentDlg.getNewSqlMapperDataObject().setDatabaseConnector(
             new DatabaseConnector(t.getDriverInstance(templatePanel.getProperties())));
     try {
-      File l = (File) chooser.getSelectedFile();
+      File l = chooser.getSelectedFile();
       // Keeps "${user.home}" when nothing was chosen. For a chosen file, its parent directory is
       // stored instead.
       String ls = "${user.home}";

@@ -205,8 +205,8 @@ public class PrimaryKeyScreen
    */
   private ColumnSpec getColumnSpec(String fieldname) {
     for (int j = 0; j < colSpecs.size(); j++) {
-      if ( ( (ColumnSpec) colSpecs.getCol(j)).field.equals(fieldname)) {
-        return (ColumnSpec) colSpecs.getCol(j);
+      if (colSpecs.getCol(j).field.equals(fieldname)) {
+        return colSpecs.getCol(j);
       }
     }
     throw new RuntimeException("Invalid primary key field : " + fieldname);
