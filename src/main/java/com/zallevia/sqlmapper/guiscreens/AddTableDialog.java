@@ -34,15 +34,12 @@ public class AddTableDialog extends WizardDialog {
    */
   public static boolean execute(JFrame  parent,
                                 SqlMapperDataWrapper sqlMapperData) {
-    boolean modalResult = false;
     _instance = new AddTableDialog(parent, sqlMapperData);
     // The dialog is modal, so this returns only after the user closes it. The result is read after
     // dispose.
     _instance.setVisible(true);
     _instance.dispose();
-    int result = _instance.getModalResult();
-    modalResult = (result == WizardDialog.OK);
-    return modalResult;
+    return (_instance.getModalResult() == WizardDialog.OK);
   }
 
   public static AddTableDialog getInstance() {

@@ -368,9 +368,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
    */
   public DbDriver getSelectedDriver() {
     DbDriverTemplate t = (DbDriverTemplate) connComboBox.getSelectedItem();
-    DbDriver tmpDriver = t.getDriverInstance(templatePanel.getProperties());
-
-    return tmpDriver;
+    return t.getDriverInstance(templatePanel.getProperties());
   }
 
   //============================

@@ -318,8 +318,7 @@ public class DBLoginScreen extends JPanel {
 		Properties props = new Properties();
 		props.setProperty("user", userTextField.getText());
 		props.setProperty("password", new String(passField.getPassword()));
-		DbDriver d = dt.getDriverInstance(props);
-		return d;
+		return dt.getDriverInstance(props);
 	}
 	
 	/** fill in the classname and set the classpath field */
