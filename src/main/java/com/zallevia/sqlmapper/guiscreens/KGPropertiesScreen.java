@@ -34,13 +34,14 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
   JLabel idNameLabel = new JLabel();
   JLabel sequenceLabel = new JLabel();
   /**
-   * jTextField1 is shared: it holds the sequence for the Oracle generator and the table for IDKey.
+   * tableOrSequenceTextField is shared: it holds the sequence for the Oracle generator and the
+   * table for IDKey.
    * The fields keep their text when the generator type changes.
    */
-  JTextField jTextField1 = new JTextField();
-  JTextField jTextField2 = new JTextField();
-  JTextField jTextField3 = new JTextField();
-  JTextField jTextField4 = new JTextField();
+  JTextField tableOrSequenceTextField = new JTextField();
+  JTextField nameFieldTextField = new JTextField();
+  JTextField idNameTextField = new JTextField();
+  JTextField valueFieldTextField = new JTextField();
   String keyGenClass;
   private String parentTitle = "";
   public static final String PAGE_NAME = "keygenprops";
@@ -113,7 +114,7 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
       removeAll();
       add(header, new XYConstraints(90, 23, 420, 54));
       add(sequenceLabel, new XYConstraints(94, 136, 80, 22));
-      add(jTextField1, new XYConstraints(189, 131, 188, -1));
+      add(tableOrSequenceTextField, new XYConstraints(189, 131, 188, -1));
     }
     else if (kgClass.equals(IDKey.class.getName())) {
       Debug.trace("Preparing ID Key properties");
@@ -123,10 +124,10 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
       add(nameFieldLabel, new XYConstraints(94, 136, 80, 22));
       add(valueFieldLabel, new XYConstraints(94, 196, 80, 22));
       add(idNameLabel, new XYConstraints(94, 166, 80, 22));
-      add(jTextField1, new XYConstraints(189, 101, 188, -1));
-      add(jTextField2, new XYConstraints(189, 131, 188, -1));
-      add(jTextField3, new XYConstraints(189, 161, 188, -1));
-      add(jTextField4, new XYConstraints(189, 191, 188, -1));
+      add(tableOrSequenceTextField, new XYConstraints(189, 101, 188, -1));
+      add(nameFieldTextField, new XYConstraints(189, 131, 188, -1));
+      add(idNameTextField, new XYConstraints(189, 161, 188, -1));
+      add(valueFieldTextField, new XYConstraints(189, 191, 188, -1));
     }
     else {
       Debug.trace("No properties required for key generator " + kgClass);
@@ -144,14 +145,14 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
     KeyGenSpec spec = new KeyGenSpec(keyGenClass);
     if (keyGenClass.equals(OracleKeyGenerator.class.getName())) {
       Properties props = spec.getProperties();
-      props.setProperty("sequence", jTextField1.getText());
+      props.setProperty("sequence", tableOrSequenceTextField.getText());
     }
     else if (keyGenClass.equals(IDKey.class.getName())) {
       Properties props = spec.getProperties();
-      props.setProperty("table", jTextField1.getText());
-      props.setProperty("namefield", jTextField2.getText());
-      props.setProperty("valuefield", jTextField4.getText());
-      props.setProperty("idname", jTextField3.getText());
+      props.setProperty("table", tableOrSequenceTextField.getText());
+      props.setProperty("namefield", nameFieldTextField.getText());
+      props.setProperty("valuefield", valueFieldTextField.getText());
+      props.setProperty("idname", idNameTextField.getText());
     }
     // anything else has no properties
     Debug.trace("Returning key generator spec for class " + keyGenClass);
