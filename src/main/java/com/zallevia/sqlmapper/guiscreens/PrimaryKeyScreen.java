@@ -40,10 +40,10 @@ public class PrimaryKeyScreen
   public final static String PAGE_NAME = "primarykey";
   JPanel msgPanel = new JPanel();
   /**
-   * dlm1 holds column strings. dlm2 holds ColumnSpec objects, and actionPerformed and
-   * getKeySelection cast its elements to ColumnSpec.
+   * allFieldsModel holds column strings. keyFieldsModel holds ColumnSpec objects, and
+   * actionPerformed and getKeySelection cast its elements to ColumnSpec.
    */
-  DefaultListModel dlm1, dlm2;
+  DefaultListModel allFieldsModel, keyFieldsModel;
 
   private ColumnSpecDataCollection colSpecs = null;
   JTextPane msgTextPane = new JTextPane();
@@ -53,11 +53,11 @@ public class PrimaryKeyScreen
   GridBagLayout gridBagLayout1 = new GridBagLayout();
   BorderLayout borderLayout1 = new BorderLayout();
   JScrollPane jScrollPane1 = new JScrollPane();
-  JList jList1 = new JList();
+  JList allFieldsList = new JList();
   BorderLayout borderLayout2 = new BorderLayout();
   JLabel jLabel1 = new JLabel();
   JScrollPane jScrollPane2 = new JScrollPane();
-  JList jList2 = new JList();
+  JList keyFieldsList = new JList();
   JLabel jLabel2 = new JLabel();
   BorderLayout borderLayout3 = new BorderLayout();
   GridLayout gridLayout1 = new GridLayout();
@@ -89,12 +89,12 @@ public class PrimaryKeyScreen
    */
   private void refreshList() throws SQLException {
     colSpecs = selectedTableSpec.getColumnSpecs();
-    dlm1 = new DefaultListModel();
+    allFieldsModel = new DefaultListModel();
     for (int i = 0; i < colSpecs.size(); i++) {
-      dlm1.addElement(colSpecs.getCol(i).toString());
+      allFieldsModel.addElement(colSpecs.getCol(i).toString());
     }
-    jList1.setModel(dlm1);
-    dlm2 = new DefaultListModel();
+    allFieldsList.setModel(allFieldsModel);
+    keyFieldsModel = new DefaultListModel();
     Debug.trace("Getting primary keys: for table ["
                 + selectedTableSpec.getTableName() + "] "
                 + "in schema ["
@@ -106,13 +106,13 @@ public class PrimaryKeyScreen
         selectedTableSpec.getTableName()).getPrimaryKeyCols();
     if (pkCols != null) {
       for (int i = 0; i < pkCols.size(); i++) {
-        dlm2.addElement(getColumnSpec(pkCols.get(i).toString()));
+        keyFieldsModel.addElement(getColumnSpec(pkCols.get(i).toString()));
       }
     }
     else {
-      dlm2.addElement(selectedTableSpec.getColumnSpecs().getCol(0));
+      keyFieldsModel.addElement(selectedTableSpec.getColumnSpecs().getCol(0));
     }
-    jList2.setModel(dlm2);
+    keyFieldsList.setModel(keyFieldsModel);
   }
 
   private void jbInit() throws Exception {
@@ -157,32 +157,32 @@ public class PrimaryKeyScreen
                                            , GridBagConstraints.CENTER,
                                            GridBagConstraints.NONE,
                                            new Insets(33, 22, 57, 37), 22, 3));
-    jScrollPane1.getViewport().add(jList1, null);
+    jScrollPane1.getViewport().add(allFieldsList, null);
     rightMiddlePane.add(jScrollPane2, BorderLayout.CENTER);
     rightMiddlePane.add(jLabel2, BorderLayout.NORTH);
-    jScrollPane2.getViewport().add(jList2, null);
+    jScrollPane2.getViewport().add(keyFieldsList, null);
     this.add(middlePane, BorderLayout.CENTER);
   }
 
   public void actionPerformed(ActionEvent ae) {
     // Any command other than "<-" is treated as "->", which adds a column.
     if (!ae.getActionCommand().equals("<-")) {
-      if (jList1.isSelectionEmpty()) {
+      if (allFieldsList.isSelectionEmpty()) {
         return;
       }
 
-      String field = (String) jList1.getSelectedValue();
+      String field = (String) allFieldsList.getSelectedValue();
       boolean found = false;
       // Duplicates are found by comparing each key entry's toString with the selected string.
-      for (int i = 0; i < dlm2.size(); i++) {
-        String key = ( (ColumnSpec) dlm2.getElementAt(i)).toString();
+      for (int i = 0; i < keyFieldsModel.size(); i++) {
+        String key = ( (ColumnSpec) keyFieldsModel.getElementAt(i)).toString();
         if (key.equals(field)) {
           found = true;
           break;
         }
       }
       if (!found) {
-        dlm2.addElement(getColumnSpec(field));
+        keyFieldsModel.addElement(getColumnSpec(field));
       }
       else {
         JOptionPane.showMessageDialog(this,
@@ -190,11 +190,11 @@ public class PrimaryKeyScreen
       }
     }
     else {
-      if (jList2.isSelectionEmpty()) {
+      if (keyFieldsList.isSelectionEmpty()) {
         return;
       }
       // Only the key list changes. The column stays in the left list.
-      dlm2.remove(jList2.getSelectedIndex());
+      keyFieldsModel.remove(keyFieldsList.getSelectedIndex());
     }
 
   }
@@ -216,7 +216,7 @@ public class PrimaryKeyScreen
    * Returns the key columns in list order. The array is empty if the list is empty.
    */
   public ColumnSpec[] getKeySelection() {
-    ListModel lm = jList2.getModel();
+    ListModel lm = keyFieldsList.getModel();
     ColumnSpec[] cspec = new ColumnSpec[lm.
         getSize()];
     for (int i = 0; i < cspec.length; i++) {
@@ -234,7 +234,7 @@ public class PrimaryKeyScreen
    * new KeySpec replaces the one on the table spec.
    */
   public void commit() throws Exception {
-    if (jList2.getModel().getSize() == 0) {
+    if (keyFieldsList.getModel().getSize() == 0) {
       JOptionPane.showMessageDialog(this,
                                     "You should select at least one primary key.");
       throw new Exception("No key selected.");
