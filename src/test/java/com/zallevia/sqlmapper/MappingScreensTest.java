@@ -404,7 +404,7 @@ public class MappingScreensTest {
 		page(d, PrimaryKeyScreen.class);
 		press(d, "Next >");
 		KeyGeneratorScreen kg = page(d, KeyGeneratorScreen.class);
-		run(() -> pick(kg.jList1, keyGen));
+		run(() -> pick(kg.keyGeneratorList, keyGen));
 		press(d, "Next >");
 		return page(d, KGPropertiesScreen.class);
 	}

@@ -39,9 +39,9 @@ import javax.swing.event.ListSelectionListener;
 public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener, WizScreen {
     JPanel jPanel2 = new JPanel();
     JScrollPane jScrollPane1 = new JScrollPane();
-    JTextArea jTextArea1 = new JTextArea();
+    JTextArea descriptionTextArea = new JTextArea();
     JScrollPane jScrollPane2 = new JScrollPane();
-    public JList jList1 = new JList();
+    public JList keyGeneratorList = new JList();
     DefaultListModel dlm = new DefaultListModel();
     private String parentTitle = "";
     public static final String PAGE_NAME = "keygentype";
@@ -78,12 +78,12 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
         // non-null here.
         this.setLayout(borderLayout1);
         jPanel2.setLayout(gridBagLayout1);
-        jTextArea1.setBackground(new Color(204, 204, 204));
-        jTextArea1.setFont(new java.awt.Font("SansSerif", 0, 10));
-        jTextArea1.setBorder(null);
-        jTextArea1.setEditable(false);
-        jTextArea1.setLineWrap(true);
-        jTextArea1.setWrapStyleWord(true);
+        descriptionTextArea.setBackground(new Color(204, 204, 204));
+        descriptionTextArea.setFont(new java.awt.Font("SansSerif", 0, 10));
+        descriptionTextArea.setBorder(null);
+        descriptionTextArea.setEditable(false);
+        descriptionTextArea.setLineWrap(true);
+        descriptionTextArea.setWrapStyleWord(true);
         jScrollPane1.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setBorder(null);
         jTextPane1.setText("Please select the type of key generator to use to populate the primary key field(s) that were just selected.");
@@ -108,9 +108,9 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 6, 0), 141, 46));
         jPanel2.add(jScrollPane1,                 new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 1, 0), 0, 28));
-        jScrollPane1.getViewport().add(jTextArea1, null);
+        jScrollPane1.getViewport().add(descriptionTextArea, null);
 
-        jScrollPane2.getViewport().add(jList1, null);
+        jScrollPane2.getViewport().add(keyGeneratorList, null);
         this.add(jTextPane1,  BorderLayout.NORTH);
         this.add(jPanel2, BorderLayout.CENTER);
         // Insertion order is display order, and index 0 (NOPKeyGenerator) is the default
@@ -129,21 +129,21 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
         
         dlm.addElement(new IDKey());
         
-        jList1.setModel(dlm);
+        keyGeneratorList.setModel(dlm);
         // Preselecting index 0 is what makes the next line safe, since getSelectedValue returns
         // null while nothing is selected.
-        jList1.setSelectedIndex(0);
-        jTextArea1.setText(((KeyGenerator)jList1.getSelectedValue()).getDesc());
+        keyGeneratorList.setSelectedIndex(0);
+        descriptionTextArea.setText(((KeyGenerator)keyGeneratorList.getSelectedValue()).getDesc());
         // The listener is added only after the initial selection, so setting index 0 does not fire
         // valueChanged; the first description is filled in directly above.
-        jList1.addListSelectionListener(this);
+        keyGeneratorList.addListSelectionListener(this);
     }
 
     public void valueChanged(ListSelectionEvent lse) {
         // Every element put into dlm must be a KeyGenerator, or this cast throws
         // ClassCastException. A cleared selection (ctrl-click) clears the description.
-        KeyGenerator kg = (KeyGenerator)jList1.getSelectedValue();
-        jTextArea1.setText(kg == null ? "" : kg.getDesc());
+        KeyGenerator kg = (KeyGenerator)keyGeneratorList.getSelectedValue();
+        descriptionTextArea.setText(kg == null ? "" : kg.getDesc());
         
     }
 
@@ -193,6 +193,6 @@ public class KeyGeneratorScreen extends JPanel implements  ListSelectionListener
 	 */
 	public String getKeyGeneratorType()
 	{
-		return (jList1.isSelectionEmpty() ? dlm.getElementAt(0) : jList1.getSelectedValue()).getClass().getName();
+		return (keyGeneratorList.isSelectionEmpty() ? dlm.getElementAt(0) : keyGeneratorList.getSelectedValue()).getClass().getName();
 	}
 }

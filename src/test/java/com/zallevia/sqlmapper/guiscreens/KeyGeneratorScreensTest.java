@@ -32,7 +32,7 @@ public class KeyGeneratorScreensTest {
 	@Test
 	public void idKeyChoiceGivesTheClassAndPropertiesTheMappingStores() throws Exception {
 		KeyGeneratorScreen kgs = new KeyGeneratorScreen("Key Generator Selection", null);
-		kgs.jList1.setSelectedIndex(kgs.jList1.getModel().getSize() - 1);
+		kgs.keyGeneratorList.setSelectedIndex(kgs.keyGeneratorList.getModel().getSize() - 1);
 		KGPropertiesScreen p = new KGPropertiesScreen("Key Generator Properties", null);
 		p.refreshProp(kgs.getKeyGeneratorType());
 		p.doLayout();
