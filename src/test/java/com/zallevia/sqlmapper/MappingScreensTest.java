@@ -280,7 +280,7 @@ public class MappingScreensTest {
 		NewMappingDialog d = await(NewMappingDialog.class);
 		connect(d, MULTI, "");
 		SchemasScreen s = page(d, SchemasScreen.class);
-		run(() -> pick(s.jList1, "OTHER"));
+		run(() -> pick(s.schemaList, "OTHER"));
 		press(d, "Next >");
 		TablesScreen t = page(d, TablesScreen.class);
 		assertEquals("T2", edt(() -> find(t, JList.class, null).getModel().getElementAt(0).toString()));

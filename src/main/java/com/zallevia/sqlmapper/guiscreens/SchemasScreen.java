@@ -33,7 +33,7 @@ public class SchemasScreen
   JPanel jPanel1 = null;
   JPanel jPanel2 = new JPanel();
   JScrollPane jScrollPane1 = new JScrollPane();
-  public JList jList1 = new JList();
+  public JList schemaList = new JList();
   private String parentTitle = "";
   public final static String PAGE_NAME = "schemas";
 
@@ -75,7 +75,7 @@ public class SchemasScreen
     this.setLayout(borderLayout1);
     jPanel2.setLayout(gridBagLayout1);
     // Single selection because commit stores exactly one active schema.
-    jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+    schemaList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     this.add(jPanel1, BorderLayout.NORTH);
     this.add(jPanel2, BorderLayout.CENTER);
     jPanel2.add(jScrollPane1,
@@ -83,7 +83,7 @@ public class SchemasScreen
                                        , GridBagConstraints.CENTER,
                                        GridBagConstraints.BOTH,
                                        new Insets(97, 75, 15, 68), 0, 0));
-    jScrollPane1.getViewport().add(jList1, null);
+    jScrollPane1.getViewport().add(schemaList, null);
   }
 
   /**
@@ -103,7 +103,7 @@ public class SchemasScreen
       // SqlSchema.
       dlm.addElement(schemas.get(i));
     }
-    jList1.setModel(dlm);
+    schemaList.setModel(dlm);
   }
 
   public JPanel getPanel() {
@@ -114,12 +114,12 @@ public class SchemasScreen
    * With no selection, shows a message and throws, and the active schema is not changed.
    */
   public void commit() throws Exception {
-    if (jList1.isSelectionEmpty()) {
+    if (schemaList.isSelectionEmpty()) {
       JOptionPane.showMessageDialog(this,
                                     "Please select a Schema");
       throw new Exception("No schema selected");
     }
-    newSqlMapperData.setActiveSchema( (SqlSchema) jList1.getSelectedValue());
+    newSqlMapperData.setActiveSchema( (SqlSchema) schemaList.getSelectedValue());
   }
 
   public String getParentTitle() {
