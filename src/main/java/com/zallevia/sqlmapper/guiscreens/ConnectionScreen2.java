@@ -288,19 +288,19 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
     parentDlg.getNewSqlMapperDataObject().setDatabaseConnector(
             new DatabaseConnector(t.getDriverInstance(templatePanel.getProperties())));
     try {
-      File l = chooser.getSelectedFile();
+      File chosen = chooser.getSelectedFile();
       // Keeps "${user.home}" when nothing was chosen. For a chosen file, its parent directory is
       // stored instead.
-      String ls = "${user.home}";
-      if (l != null) {
-        if (l.isFile()) {
-          l = l.getParentFile();
-          ls = l.getAbsolutePath();
+      String lastDir = "${user.home}";
+      if (chosen != null) {
+        if (chosen.isFile()) {
+          chosen = chosen.getParentFile();
+          lastDir = chosen.getAbsolutePath();
         } else {
-          ls = l.getAbsolutePath();
+          lastDir = chosen.getAbsolutePath();
         }
       }
-      userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, ls);
+      userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, lastDir);
       userPrefs.save();
     } catch (Exception e) {
       e.printStackTrace();
