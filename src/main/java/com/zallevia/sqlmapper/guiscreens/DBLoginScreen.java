@@ -329,15 +329,15 @@ public class DBLoginScreen extends JPanel {
 			DriverTemplates templates = DriverTemplates.getInstance();
 			DbDriverTemplate t = templates.getDriverForClass(cn);
 			if (t!= null) {
-				java.util.ArrayList v = t.classpath;
+				ArrayList templateClasspath = t.classpath;
 				String cp = "";
-				for (int j=0; j<v.size(); j++) {
-					cp = cp + (cp.length()>0? "," : "") + v.get(j).toString();
+				for (int j=0; j<templateClasspath.size(); j++) {
+					cp = cp + (cp.length()>0? "," : "") + templateClasspath.get(j).toString();
 				}
 				// The loader is built straight from the template's list, not by reparsing the text
 				// set below.
 				closeLoader();
-				loader = new DbDriverTemplate.EZClassLoader(v);
+				loader = new DbDriverTemplate.EZClassLoader(templateClasspath);
 				cpTextField.setText(cp);
 			}
 			else Debug.trace("no driver template for class " + cn + " (or the driver templates failed to load), so the classpath is not filled in");
