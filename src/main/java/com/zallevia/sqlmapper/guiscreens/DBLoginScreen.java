@@ -56,7 +56,7 @@ public class DBLoginScreen extends JPanel {
 	 * driver check runs against the system classpath until then.
 	 */
 	ClassLoader loader = ClassLoader.getSystemClassLoader();
-	JLabel cpLabel = new JLabel();
+	JLabel cpStatusLabel = new JLabel();
 	/**
 	 * Any exception from jbInit is only printed, so construction never fails even if the panel is
 	 * left half built.
@@ -106,8 +106,8 @@ public class DBLoginScreen extends JPanel {
 				cpTextField_focusLost(fe);
 			}
 		});
-		cpLabel.setFont(new Font("Dialog", 1, 10));
-		cpLabel.setText("()");
+		cpStatusLabel.setFont(new Font("Dialog", 1, 10));
+		cpStatusLabel.setText("()");
 		cpTextField.setPreferredSize(new Dimension(150, 16));
 		// Grid rows: 1 URL, 2 driver, 3 classpath field with the Add button in column 2, 4 the
 		// status label under the classpath field, 5 username, 6 password. The 20-pixel bottom
@@ -126,7 +126,7 @@ public class DBLoginScreen extends JPanel {
 				,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 3, 5));
 		add(cpAddButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0
 				,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		add(cpLabel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
+		add(cpStatusLabel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), 0, 0));
 		add(userLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
 				,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 5));
@@ -166,12 +166,12 @@ public class DBLoginScreen extends JPanel {
 		// the calling event handler.
 		try {
 			loader.loadClass(driverTextField.getText());
-			cpLabel.setForeground(getForeground());
-			cpLabel.setText("(found in classpath)");
+			cpStatusLabel.setForeground(getForeground());
+			cpStatusLabel.setText("(found in classpath)");
 		}
 		catch (ClassNotFoundException cnf) {
-			cpLabel.setForeground(Color.RED);
-			cpLabel.setText("(not in classpath)");
+			cpStatusLabel.setForeground(Color.RED);
+			cpStatusLabel.setText("(not in classpath)");
 		}
 	}
 	
