@@ -53,15 +53,15 @@ public class KGPropertiesScreen extends JPanel implements WizScreen {
     this.sqlMapperDataWrapper = sqlMapperDataWrapper;
     // Matches the fixed 420x314 size given to the XY layout in jbInit.
     setSize(420, 314);
-    String[] s1 = {
+    String[] headerLines = {
         "This key generator requires",
         "the following configuration data",
         "and then click Finish to proceed."};
-    header = MessageBuilder.makeMessageLable(s1);
-    String[] s2 = {
+    header = MessageBuilder.makeMessageLable(headerLines);
+    String[] messageLines = {
         "This key generator does not require any",
         "configuration data. Please click Finish to proceed."};
-    message = MessageBuilder.makeMessageLable(s2);
+    message = MessageBuilder.makeMessageLable(messageLines);
     try {
       jbInit();
     }
