@@ -34,15 +34,12 @@ public class AddTableDialog extends WizardDialog {
    */
   public static boolean execute(JFrame  parent,
                                 SqlMapperDataWrapper sqlMapperData) {
-    boolean modalResult = false;
     _instance = new AddTableDialog(parent, sqlMapperData);
     // The dialog is modal, so this returns only after the user closes it. The result is read after
     // dispose.
     _instance.setVisible(true);
     _instance.dispose();
-    int result = _instance.getModalResult();
-    modalResult = (result == 1);
-    return modalResult;
+    return (_instance.getModalResult() == WizardDialog.OK);
   }
 
   public static AddTableDialog getInstance() {
@@ -99,8 +96,6 @@ public class AddTableDialog extends WizardDialog {
   }
 
   public void doFinish() throws Exception {
-     LinkScreen               ls =
-        (LinkScreen)linkScreen;
      //get the newly selected table
      tableSpecToAdd = tablesScreen.getSelectedTableSpec();
 
@@ -112,17 +107,17 @@ public class AddTableDialog extends WizardDialog {
        }
 
        //link type is text here per LinkScreen
-       tableSpecToAdd.getLinkSpec().setType(ls.getLinkDirAsText());
+       tableSpecToAdd.getLinkSpec().setType(linkScreen.getLinkDirAsText());
 
        //get the field(s) on which to relate the parent/child tables
        //For reverse-type link, it's child tablespec otherwise it's
        //parent table spec
        if (tableSpecToAdd.getLinkSpec().getType().equals("reverse"))
            tableSpecToAdd.getLinkSpec()
-           .setFields(new ColumnSpecDataCollection(ls.getSelectedChildLinkFields()));
+           .setFields(new ColumnSpecDataCollection(linkScreen.getSelectedChildLinkFields()));
        else
            tableSpecToAdd.getLinkSpec()
-           .setFields(new ColumnSpecDataCollection(ls.getSelectedParentLinkFields()));
+           .setFields(new ColumnSpecDataCollection(linkScreen.getSelectedParentLinkFields()));
 
       //make linked-fields of current tablespec to be not-selected
       if (tableSpecToAdd.getLinkSpec().getType().equals("reverse")) {

@@ -69,7 +69,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
    * Starts in the directory saved under preference 100. commitSelection writes that preference
    * back.
    */
-  JFileChooser chooser = new JFileChooser(userPrefs.getProperty(100));
+  JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 
   private DriverTemplates templates;
 
@@ -288,19 +288,19 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
     parentDlg.getNewSqlMapperDataObject().setDatabaseConnector(
             new DatabaseConnector(t.getDriverInstance(templatePanel.getProperties())));
     try {
-      File l = (File) chooser.getSelectedFile();
+      File chosen = chooser.getSelectedFile();
       // Keeps "${user.home}" when nothing was chosen. For a chosen file, its parent directory is
       // stored instead.
-      String ls = "${user.home}";
-      if (l != null) {
-        if (l.isFile()) {
-          l = l.getParentFile();
-          ls = l.getAbsolutePath();
+      String lastDir = "${user.home}";
+      if (chosen != null) {
+        if (chosen.isFile()) {
+          chosen = chosen.getParentFile();
+          lastDir = chosen.getAbsolutePath();
         } else {
-          ls = l.getAbsolutePath();
+          lastDir = chosen.getAbsolutePath();
         }
       }
-      userPrefs.setProperty(100, ls);
+      userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, lastDir);
       userPrefs.save();
     } catch (Exception e) {
       e.printStackTrace();
@@ -368,9 +368,7 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
    */
   public DbDriver getSelectedDriver() {
     DbDriverTemplate t = (DbDriverTemplate) connComboBox.getSelectedItem();
-    DbDriver tmpDriver = t.getDriverInstance(templatePanel.getProperties());
-
-    return tmpDriver;
+    return t.getDriverInstance(templatePanel.getProperties());
   }
 
   //============================

@@ -56,7 +56,7 @@ public class DBLoginScreen extends JPanel {
 	 * driver check runs against the system classpath until then.
 	 */
 	ClassLoader loader = ClassLoader.getSystemClassLoader();
-	JLabel cpLabel = new JLabel();
+	JLabel cpStatusLabel = new JLabel();
 	/**
 	 * Any exception from jbInit is only printed, so construction never fails even if the panel is
 	 * left half built.
@@ -106,8 +106,8 @@ public class DBLoginScreen extends JPanel {
 				cpTextField_focusLost(fe);
 			}
 		});
-		cpLabel.setFont(new Font("Dialog", 1, 10));
-		cpLabel.setText("()");
+		cpStatusLabel.setFont(new Font("Dialog", 1, 10));
+		cpStatusLabel.setText("()");
 		cpTextField.setPreferredSize(new Dimension(150, 16));
 		// Grid rows: 1 URL, 2 driver, 3 classpath field with the Add button in column 2, 4 the
 		// status label under the classpath field, 5 username, 6 password. The 20-pixel bottom
@@ -126,7 +126,7 @@ public class DBLoginScreen extends JPanel {
 				,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 3, 5));
 		add(cpAddButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0
 				,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		add(cpLabel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
+		add(cpStatusLabel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
 				,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 20, 0), 0, 0));
 		add(userLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
 				,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 5));
@@ -166,12 +166,12 @@ public class DBLoginScreen extends JPanel {
 		// the calling event handler.
 		try {
 			loader.loadClass(driverTextField.getText());
-			cpLabel.setForeground(getForeground());
-			cpLabel.setText("(found in classpath)");
+			cpStatusLabel.setForeground(getForeground());
+			cpStatusLabel.setText("(found in classpath)");
 		}
 		catch (ClassNotFoundException cnf) {
-			cpLabel.setForeground(Color.RED);
-			cpLabel.setText("(not in classpath)");
+			cpStatusLabel.setForeground(Color.RED);
+			cpStatusLabel.setText("(not in classpath)");
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class DBLoginScreen extends JPanel {
 		// The chooser is created once and reused, opening first in the folder stored under
 		// preference 100.
 		if (chooser == null) {
-			chooser = new JFileChooser(userPrefs.getProperty(100));
+			chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 			chooser.setMultiSelectionEnabled(true);
 			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 		}
@@ -252,7 +252,7 @@ public class DBLoginScreen extends JPanel {
 				// classpath change.
 				File f = chooser.getSelectedFile();
 				if (!f.isDirectory()) f = f.getParentFile();
-				userPrefs.setProperty(100, f.getAbsolutePath());
+				userPrefs.setProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR, f.getAbsolutePath());
 				userPrefs.save();
 			}
 			catch (Exception ex) {
@@ -318,8 +318,7 @@ public class DBLoginScreen extends JPanel {
 		Properties props = new Properties();
 		props.setProperty("user", userTextField.getText());
 		props.setProperty("password", new String(passField.getPassword()));
-		DbDriver d = dt.getDriverInstance(props);
-		return d;
+		return dt.getDriverInstance(props);
 	}
 	
 	/** fill in the classname and set the classpath field */
@@ -330,15 +329,15 @@ public class DBLoginScreen extends JPanel {
 			DriverTemplates templates = DriverTemplates.getInstance();
 			DbDriverTemplate t = templates.getDriverForClass(cn);
 			if (t!= null) {
-				java.util.ArrayList v = t.classpath;
+				ArrayList templateClasspath = t.classpath;
 				String cp = "";
-				for (int j=0; j<v.size(); j++) {
-					cp = cp + (cp.length()>0? "," : "") + v.get(j).toString();
+				for (int j=0; j<templateClasspath.size(); j++) {
+					cp = cp + (cp.length()>0? "," : "") + templateClasspath.get(j).toString();
 				}
 				// The loader is built straight from the template's list, not by reparsing the text
 				// set below.
 				closeLoader();
-				loader = new DbDriverTemplate.EZClassLoader(v);
+				loader = new DbDriverTemplate.EZClassLoader(templateClasspath);
 				cpTextField.setText(cp);
 			}
 			else Debug.trace("no driver template for class " + cn + " (or the driver templates failed to load), so the classpath is not filled in");
