@@ -74,14 +74,14 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
                     // In reverse mode column 0 shows the parent key fields as text and column 1
                     // holds the child ColumnSpec chosen by the user; forward mode swaps the two.
                     // The ColumnSpec side gets the combo renderer registered in refreshScreen.
-                    return columnSpecClass == null ? columnSpecClass = classForName("com.zallevia.sqlmapper.ColumnSpec") : columnSpecClass;
+                    return ColumnSpec.class;
                 } else {
-                    return stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
+                    return String.class;
                 }
             } else if (column == 0) {
-                return columnSpecClass == null  ? columnSpecClass = classForName("com.zallevia.sqlmapper.ColumnSpec") : columnSpecClass;
+                return ColumnSpec.class;
             } else {
-                return stringClass == null ? stringClass = classForName("java.lang.String") : stringClass;
+                return String.class;
             }
         }
 
@@ -95,9 +95,6 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
     private  SqlMapperDataWrapper sqlMapperDataWrapper;
     private TablesScreen tablesScreen;
     private PrimaryKeyScreen priKeyScreen;
-    // lazily loaded class objects used for the table's column classes and renderer
-    static Class columnSpecClass;
-    static Class stringClass;
 
 
     /**
@@ -180,7 +177,7 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
         linkDefTable.setModel(linkTableModel);
         // Every ColumnSpec-class column is drawn through one cached combo per field.
         // getColumnClass decides which column that is for the current direction.
-        linkDefTable.setDefaultRenderer(columnSpecClass == null ?  columnSpecClass = classForName("com.zallevia.sqlmapper.ColumnSpec") : columnSpecClass, comboBoxCellRenderer);
+        linkDefTable.setDefaultRenderer(ColumnSpec.class, comboBoxCellRenderer);
 
         // The editors wrap the new model's combo boxes, so they are rebuilt with every model.
         // refreshLink below attaches them to the columns.
@@ -351,21 +348,6 @@ public class LinkScreen extends JPanel implements ItemListener, WizScreen {
         return linkTableModel.getSelectedParentLinkFields();
     }
 
-
-    /**
-     * Loads the class with the given name.
-     * @param className the class to load
-     * @return the loaded class
-     */
-    static Class classForName(String className) {
-        try {
-            // Turns the checked exception into an error so the lookup can sit inline in the
-            // ternary expressions above.
-            return Class.forName(className);
-        } catch (ClassNotFoundException x) {
-            throw new NoClassDefFoundError(x.getMessage());
-        }
-    }
 
     /**
      * Renders a ColumnSpec cell as a single-item combo box, cached per field.
