@@ -30,7 +30,7 @@ public class AddTableDialog extends WizardDialog {
 
   /**
    * Builds a fresh modal wizard each call and blocks until it closes. Returns true only when the
-   * modal result is 1. The last dialog stays reachable through getInstance.
+   * modal result is OK. The last dialog stays reachable through getInstance.
    */
   public static boolean execute(JFrame  parent,
                                 SqlMapperDataWrapper sqlMapperData) {

@@ -66,8 +66,8 @@ public class ConnectionScreen2 extends JPanel implements WizScreen {
   BorderLayout borderLayout3 = new BorderLayout();
   JLabel notincpLabel = new JLabel();
   /**
-   * Starts in the directory saved under preference 100. commitSelection writes that preference
-   * back.
+   * Starts in the directory saved under preference CONNECTIONS_LAST_CLASSPATH_DIR.
+   * commitSelection writes that preference back.
    */
   JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 

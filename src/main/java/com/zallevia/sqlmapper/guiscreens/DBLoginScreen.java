@@ -212,7 +212,7 @@ public class DBLoginScreen extends JPanel {
 	void cpAddButton_actionPerformed(ActionEvent e) {
 		PersistentUserPrefs userPrefs = PersistentUserPrefs.getInstance();
 		// The chooser is created once and reused, opening first in the folder stored under
-		// preference 100.
+		// preference CONNECTIONS_LAST_CLASSPATH_DIR.
 		if (chooser == null) {
 			chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.CONNECTIONS_LAST_CLASSPATH_DIR));
 			chooser.setMultiSelectionEnabled(true);
