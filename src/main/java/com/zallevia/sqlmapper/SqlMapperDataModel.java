@@ -48,7 +48,7 @@ public class SqlMapperDataModel {
     sqlDatabase = new SqlDatabase(conn);
 
     // After open, send a single event with all schemas
-    EventMulticaster.sendEvent(new SqlMapperActionEvent(sqlDatabase.getSchemas(), 1));
+    EventMulticaster.sendEvent(new SqlMapperActionEvent(sqlDatabase.getSchemas(), SqlMapperActionEvent.EVT_DatabaseLoaded));
 
     // With zero or several schemas nothing is opened, and openObject must be called with the
     // chosen schema.
@@ -65,7 +65,7 @@ public class SqlMapperDataModel {
       activeSchema = (SqlSchema) object;
       openActiveSchema();
     } else if (object instanceof SqlTable) {
-      EventMulticaster.sendEvent(new SqlMapperActionEvent(object, 3));
+      EventMulticaster.sendEvent(new SqlMapperActionEvent(object, SqlMapperActionEvent.EVT_TableSelected));
     }
   }
 
@@ -73,7 +73,7 @@ public class SqlMapperDataModel {
    * Handles the 'activation' of the active schema by sending an event for it.
    */
   private void openActiveSchema() {
-    EventMulticaster.sendEvent(new SqlMapperActionEvent(activeSchema, 2));
+    EventMulticaster.sendEvent(new SqlMapperActionEvent(activeSchema, SqlMapperActionEvent.EVT_SchemaSelected));
   }
 
   /**
