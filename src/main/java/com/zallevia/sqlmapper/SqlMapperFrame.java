@@ -717,7 +717,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // shown. The first one starts at the path stored under preference key 110.
             if (chooser == null)
             {
-                chooser = new JFileChooser(userPrefs.getProperty(110));
+                chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_OPEN));
             }
             int choice = chooser.showOpenDialog(this);
             if (choice == JFileChooser.APPROVE_OPTION) {
@@ -731,7 +731,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         if (!canceled) {
             // The canonical path of the opened file is stored under the same key, so the next
             // first-time chooser starts there.
-            userPrefs.setProperty(110, fileToOpen.getCanonicalPath());
+            userPrefs.setProperty(PersistentUserPrefs.LAST_FILE_OPEN, fileToOpen.getCanonicalPath());
             userPrefs.save();
             Mapping mapping;
             FileReader reader = new FileReader(fileToOpen);
@@ -835,7 +835,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // These locals shadow the userPrefs and chooser fields. Saving uses its own preference
             // key, 120, which is separate from the 110 used for opening, and starts a new chooser
             // each time.
-            JFileChooser chooser = new JFileChooser(userPrefs.getProperty(120));
+            JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_SAVE));
             boolean done = false;
             boolean fileNameChosen = false;
             // The loop re-shows the chooser until a name is settled. In the overwrite prompt, 0
@@ -871,7 +871,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 return;
             }
 
-            userPrefs.setProperty(120, chooser.getSelectedFile().getAbsolutePath());
+            userPrefs.setProperty(PersistentUserPrefs.LAST_FILE_SAVE, chooser.getSelectedFile().getAbsolutePath());
             userPrefs.save();
 
             //Build a Castor mapping, then create a DbDriver node, and finally save the file
