@@ -103,14 +103,14 @@ public class SqlMapperJBISUtil {
 		// response order.
 		count = 0;
 		for (i=0;i<ops.length;i++) {
-			if (ops[i].getState() == 2)
+			if (ops[i].getState() == JIOperation.STATE_DONE)
 				count++;
 		}
 		
 		OperationDef[] opdefs = new OperationDef[count];
 		count = 0;
 		for (i=0;i<ops.length;i++) {
-			if (ops[i].getState() == 2)
+			if (ops[i].getState() == JIOperation.STATE_DONE)
 				opdefs[count++] = OperationDef.getOperationDef(ops[i]);
 		}
 		
