@@ -207,8 +207,6 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     private int lastTestSplitLocation = 0;
     BorderLayout borderLayout10 = new BorderLayout();
     private int taskId = 0;
-    private static Class tableNodeClass;
-    private static Class elementNodeClass;
   /**
     * Cleans any existing data from the SqlMapperFrame GUI.
     */
@@ -1370,10 +1368,9 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
                     // This is an exact class comparison, not instanceof, so a subclass of
-                    // TableNode never matches. The Class object is looked up once and cached in
-                    // the static field. The depth-first walk takes the first TableNode whose text
+                    // TableNode never matches. The depth-first walk takes the first TableNode whose text
                     // equals the table name.
-                    if (o.getClass() == (tableNodeClass == null ? (tableNodeClass = SqlMapperFrame.classForName("com.zallevia.sqlmapper.TableNode")) : tableNodeClass) &&
+                    if (o.getClass() == TableNode.class &&
                                 o.toString().equals(tabName)) {
                             tn = (DefaultMutableTreeNode)o;
                             break;
@@ -1403,11 +1400,11 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 DefaultMutableTreeNode xn = null;
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
-                    // This also uses exact class equality, with its own lazily cached Class. The
+                    // This also uses exact class equality. The
                     // breadth-first walk means the matching element nearest the root wins.
                     // Collection and column elements are skipped, so only the table's own element
                     // is picked.
-                    if (o.getClass() != (elementNodeClass == null ? (elementNodeClass = SqlMapperFrame.classForName("com.zallevia.sqlmapper.ElementNode")) : elementNodeClass)) {
+                    if (o.getClass() != ElementNode.class) {
                         continue;
                     }
                     else {
@@ -1680,19 +1677,6 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             case 3: //Resize frame to normal
                 performDividerRelocation(true, 0.8);
                 break;
-        }
-    }
-
-    /**
-     * The checked ClassNotFoundException becomes an error, so the inline lookups in
-     * setSelectedTable need no try blocks.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 
