@@ -30,7 +30,7 @@ public class KeySpec implements Cloneable {
 		}
 		// Copies the array but not the ColumnSpec objects, so the copy shares them with the
 		// source.
-		keyFields = keySpec.keyFields == null ? null : (ColumnSpec[]) keySpec.keyFields.clone();
+		keyFields = keySpec.keyFields == null ? null : keySpec.keyFields.clone();
 	}
 
 	public String toString() {

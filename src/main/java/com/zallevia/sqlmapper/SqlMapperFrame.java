@@ -284,7 +284,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // A screen smaller than 800x600 is filled completely. Otherwise the window is 800x600
             // and centered. A 1024x768 screen, for example, puts it at 112,84.
             if (screenSize.getWidth() < 800 || screenSize.getHeight() < 600) {
-                setBounds( (int) 0, (int) 0,
+                setBounds( 0, 0,
                 (int) screenSize.getWidth(),
                 (int) screenSize.getHeight());
             }
@@ -1552,7 +1552,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
 				TableSpec tableSpec = parentElement.getTableSpec();
 				ColumnSpec cspec = null;
 				cspec =
-					tableSpec.getColumnSpecs().getColByAlias((String) o.toString(), true);
+					tableSpec.getColumnSpecs().getColByAlias(o.toString(), true);
 
 				setSelectedTable(tableSpec, cspec, evt.getSource());
 			}
