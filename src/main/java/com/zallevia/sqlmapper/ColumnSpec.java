@@ -141,9 +141,7 @@ public class ColumnSpec implements Cloneable {
    * Delegates to the copy constructor rather than Object.clone.
    */
   public Object clone() {
-    ColumnSpec copyObj = new ColumnSpec(this);
-
-    return copyObj;
+    return new ColumnSpec(this);
   }
 
 }

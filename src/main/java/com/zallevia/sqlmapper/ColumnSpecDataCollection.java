@@ -62,9 +62,7 @@ public class ColumnSpecDataCollection extends BaseDataCollection implements Clon
   }
 
   public Object clone() {
-    ColumnSpecDataCollection copyObj = new ColumnSpecDataCollection(this);
-
-    return copyObj;
+    return new ColumnSpecDataCollection(this);
   }
 
 

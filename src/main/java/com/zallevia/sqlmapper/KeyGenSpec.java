@@ -72,8 +72,7 @@ public class KeyGenSpec implements Cloneable {
 
 
 	public Object clone() {
-		KeyGenSpec copyObj = new KeyGenSpec(this);
-		return copyObj;
+		return new KeyGenSpec(this);
 	}
 
    private String implClass;

@@ -67,8 +67,7 @@ public class KeySpec implements Cloneable {
 	}
 
 	public Object clone() {
-		KeySpec copyObj = new KeySpec(this);
-		return copyObj;
+		return new KeySpec(this);
 	}
 
 	private ColumnSpec[] keyFields = null;

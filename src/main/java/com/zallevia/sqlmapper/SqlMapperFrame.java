@@ -521,7 +521,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     * Handles the click of the GUI's about option.
     */
     public void actionHelpAbout(ActionEvent e) {
-        SplashScreen sc = new SplashScreen(this, -1);
+        new SplashScreen(this, -1);
     }
 
   /**

@@ -39,12 +39,10 @@ public class SqlMapperJBISUtil {
     public static JISessionConnector getConnection(String host, int port,
     		String username, String password) throws Exception {
     	
-    	AuthToken token;
-    	token = new AuthToken(username, password, false);
+    	AuthToken token = new AuthToken(username, password, false);
     	
-    	JISessionConnector conn = new JISessionConnector("RMI",
+    	return new JISessionConnector("RMI",
 				host + ":" + port, token);
-    	return conn;
     }
     
     /**

@@ -159,8 +159,7 @@ public class TableSpec implements Cloneable {
      * Copies through the copy constructor, not super.clone.
      */
     public Object clone() {
-        TableSpec copyObj = new TableSpec(this);
-        return copyObj;
+        return new TableSpec(this);
     }
 
     /**
