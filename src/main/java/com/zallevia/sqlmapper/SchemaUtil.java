@@ -413,7 +413,7 @@ public class SchemaUtil {
 	 * Unlike mapNode, this takes columns from the column spec list and places them all before the
 	 * child tables. It writes no query extension, and it maps child tables with mapNode.
 	 */
-	private static void mapNode1(TableNode node, Table t)
+	private static void mapNodeColumnsFirst(TableNode node, Table t)
 	{
 		TableSpec tableSpec = node.getTableSpec();
 		t.setName(tableSpec.getTableName());
