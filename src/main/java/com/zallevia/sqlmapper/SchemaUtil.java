@@ -576,14 +576,14 @@ public class SchemaUtil {
 	{
 		//find columns of table  from database
 		TableSpec ts = new TableSpec(table.getName()); 
-		Vector v = dataWrapper.getSqlDatabase().getSchemas();
-		Debug.trace("dbschemas ", v);
+		Vector schemas = dataWrapper.getSqlDatabase().getSchemas();
+		Debug.trace("dbschemas ", schemas);
 		Hashtable dbcols = new Hashtable();
 		// Database columns are read only when exactly one schema is reported. With none or
 		// several, dbcols stays empty and the spec holds only the mapped fields.
-		if (v.size() == 1)
+		if (schemas.size() == 1)
 		{
-			SqlSchema sch = (SqlSchema)v.get(0);
+			SqlSchema sch = (SqlSchema)schemas.get(0);
 			SqlTable sqlt = sch.getTable(table.getName());
 			if (sqlt != null)
 			{
@@ -768,12 +768,12 @@ public class SchemaUtil {
 	{
 		//find columns of table  from database
 		TableSpec ts = new TableSpec(table.getName()); 
-		Vector v = data.getDatabaseConnector().getSqlDatabase().getSchemas();
-		Debug.trace("dbschemas ", v);
+		Vector schemas = data.getDatabaseConnector().getSqlDatabase().getSchemas();
+		Debug.trace("dbschemas ", schemas);
 		Hashtable dbcols = new Hashtable();
-		if (v.size() == 1)
+		if (schemas.size() == 1)
 		{
-			SqlSchema sch = (SqlSchema)v.get(0);
+			SqlSchema sch = (SqlSchema)schemas.get(0);
 			SqlTable sqlt = sch.getTable(table.getName());
 			if (sqlt != null)
 			{
