@@ -379,8 +379,8 @@ public class SchemaUtil {
 		for (int i = 0 ; i < childCount ; i++)
 		{
 			DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)node.getChildAt(i);
-			TableChoice local_tc = new TableChoice();
-			TableChoiceItem local_tci = new TableChoiceItem();
+			TableChoice choice = new TableChoice();
+			TableChoiceItem choiceItem = new TableChoiceItem();
 			
 			if(dmtn instanceof ColumnNode){
 				ColumnSpec colSpec = (ColumnSpec)(dmtn.getUserObject());
@@ -395,18 +395,18 @@ public class SchemaUtil {
 				f.setDatatype(colSpec.getDatatype());
 				if (colSpec.isRequired())
 				    f.setRequired(FieldRequiredType.TRUE);
-					local_tci.setField(f);
+					choiceItem.setField(f);
 			}
 			else if(dmtn instanceof TableNode){
 				Table childTable = new Table();
 				mapNode((TableNode)dmtn,childTable);
-				local_tci.setTable(childTable);
+				choiceItem.setTable(childTable);
 			}
 			// A child that is neither ColumnNode nor TableNode still adds a choice whose item
 			// holds neither a field nor a table. create and getTableSpecTreeItem trace such items
 			// and skip them.
-			local_tc.setTableChoiceItem(local_tci);
-			t.addTableChoice(local_tc);
+			choice.setTableChoiceItem(choiceItem);
+			t.addTableChoice(choice);
 		}
 				}
 	/**
