@@ -16,18 +16,18 @@ public class IDKey extends KeyGenerator {
 	}
 
 	public Object generateKey(Connection conn) throws SQLException {
-		String t = properties.getProperty("table"), n = properties.getProperty("namefield");
-		String v = properties.getProperty("valuefield"), id = properties.getProperty("idname");
-		PreparedStatement sel = conn.prepareStatement("SELECT " + v + " FROM " + t + " WHERE " + n + " = ?");
-		PreparedStatement upd = conn.prepareStatement("UPDATE " + t + " SET " + v + " = ? WHERE " + n + " = ? AND " + v + " = ?");
+		String table = properties.getProperty("table"), nameField = properties.getProperty("namefield");
+		String valueField = properties.getProperty("valuefield"), idName = properties.getProperty("idname");
+		PreparedStatement sel = conn.prepareStatement("SELECT " + valueField + " FROM " + table + " WHERE " + nameField + " = ?");
+		PreparedStatement upd = conn.prepareStatement("UPDATE " + table + " SET " + valueField + " = ? WHERE " + nameField + " = ? AND " + valueField + " = ?");
 		try {
-			sel.setString(1, id);
-			upd.setString(2, id);
+			sel.setString(1, idName);
+			upd.setString(2, idName);
 			// Another session may advance the counter between the read and the update: read again.
 			while (true) {
 				ResultSet rs = sel.executeQuery();
 				if (!rs.next())
-					throw new SQLException("No row " + id + " in key table " + t);
+					throw new SQLException("No row " + idName + " in key table " + table);
 				long key = rs.getLong(1);
 				rs.close();
 				upd.setLong(1, key + 1);
