@@ -123,11 +123,11 @@ public class SqlMapperApp {
                   public void run() {
                     try {
                       // Restore the tutorial database script from its original copy
-                      File f = new File("./tutorial/tutorial.script");
-                      File f2 = new File("./tutorial/tutorial.script.orig");
-                      FileInputStream fis = new FileInputStream(f2);
+                      File script = new File("./tutorial/tutorial.script");
+                      File originalScript = new File("./tutorial/tutorial.script.orig");
+                      FileInputStream fis = new FileInputStream(originalScript);
                       try {
-                        FileOutputStream fos = new FileOutputStream(f);
+                        FileOutputStream fos = new FileOutputStream(script);
                         try {
                           Utility.copyStream(fis, fos);
                         } finally {
