@@ -358,7 +358,7 @@ public class SqlMapperJBISUtil {
 	public static OpImplDef[] getOpImpls(JISessionConnector conn, 
 		ProviderHostDef[] hostDefs, OperationDef opDef) throws Exception {
 		
-		Vector v = new Vector();
+		Vector opImplList = new Vector();
 		
 		for (int i = 0; i < hostDefs.length; i ++) {
 			
@@ -379,13 +379,13 @@ public class SqlMapperJBISUtil {
 			JIResponse response = conn.processJob(op);
 			if (response.isOpCollComplete()) {
 				OpImplDef opimplDef = OpImplDef.getOpImplDef(response.getOperation(0));
-				v.add(opimplDef);
+				opImplList.add(opimplDef);
 			}
 		}
         
-		OpImplDef[] opimpls = new OpImplDef[v.size()];
+		OpImplDef[] opimpls = new OpImplDef[opImplList.size()];
 		for (int i = 0; i < opimpls.length; i++) {
-			opimpls[i] = (OpImplDef)v.get(i);
+			opimpls[i] = (OpImplDef)opImplList.get(i);
 		}
 		return opimpls;
 	}
