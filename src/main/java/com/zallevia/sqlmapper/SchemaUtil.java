@@ -636,17 +636,17 @@ public class SchemaUtil {
 		ts.setXmlCollectionName(table.getCollection());
 		// An absent query extension becomes "", so the spec never holds null here.
 		ts.setQueryWhereClause(table.getQueryExtension() == null ? "" : table.getQueryExtension());
-		com.zallevia.sqlmapper.gen.config.Link link = table.getLink();
+		Link link = table.getLink();
 		if(link!=null){
 			ts.setLinkSpec(new LinkSpec());
 			
 			Field[] linkFields = link.getField();
 			int linkFieldsLen = linkFields.length;
-			ColumnSpec[] colSpecLinkFields = new com.zallevia.sqlmapper.ColumnSpec[linkFieldsLen];
+			ColumnSpec[] colSpecLinkFields = new ColumnSpec[linkFieldsLen];
 			
 			for(int i = 0; i < linkFieldsLen; i++){
 			  Field iLinkField = linkFields[i];
-			  com.zallevia.sqlmapper.ColumnSpec iColSpecLinkField = new com.zallevia.sqlmapper.ColumnSpec(iLinkField.getName());
+			  ColumnSpec iColSpecLinkField = new ColumnSpec(iLinkField.getName());
 			  iColSpecLinkField.setAliasName(iLinkField.getAlias());
 			  iColSpecLinkField.datatype = iLinkField.getDatatype();
 			  iColSpecLinkField.setAttribute(iLinkField.getType() == FieldTypeType.ATTRIBUTE);
@@ -822,17 +822,17 @@ public class SchemaUtil {
 		ts.setAliasName(table.getAlias());
 		ts.setXmlCollectionName(table.getCollection());
 		ts.setQueryWhereClause(table.getQueryExtension() == null ? "" : table.getQueryExtension());
-		com.zallevia.sqlmapper.gen.config.Link link = table.getLink();
+		Link link = table.getLink();
 		if(link!=null){
 			ts.setLinkSpec(new LinkSpec());
 			
 			Field[] linkFields = link.getField();
 			int linkFieldsLen = linkFields.length;
-			ColumnSpec[] colSpecLinkFields = new com.zallevia.sqlmapper.ColumnSpec[linkFieldsLen];
+			ColumnSpec[] colSpecLinkFields = new ColumnSpec[linkFieldsLen];
 			
 			for(int i = 0; i < linkFieldsLen; i++){
 			  Field iLinkField = linkFields[i];
-			  com.zallevia.sqlmapper.ColumnSpec iColSpecLinkField = new com.zallevia.sqlmapper.ColumnSpec(iLinkField.getName());
+			  ColumnSpec iColSpecLinkField = new ColumnSpec(iLinkField.getName());
 			  iColSpecLinkField.setAliasName(iLinkField.getAlias());
 			  iColSpecLinkField.datatype = iLinkField.getDatatype();
 			  iColSpecLinkField.setAttribute(iLinkField.getType() == FieldTypeType.ATTRIBUTE);
