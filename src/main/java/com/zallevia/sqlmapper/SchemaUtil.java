@@ -181,13 +181,13 @@ public class SchemaUtil {
 			if (child instanceof TableNode)
 			{
 				TableSpec ts = ((TableNode)child).getTableSpec();
-				String _collectionName = ts.getXmlCollectionName();
-				String _elemName   = ts.getElementName();
+				String childCollectionName = ts.getXmlCollectionName();
+				String childElemName   = ts.getElementName();
 
-				if (_collectionName != null && _collectionName.length() > 0)
-				    group.getChildren().add(new RefPattern(_collectionName));
+				if (childCollectionName != null && childCollectionName.length() > 0)
+				    group.getChildren().add(new RefPattern(childCollectionName));
 				else
-				    group.getChildren().add(new ZeroOrMorePattern(new RefPattern(_elemName)));
+				    group.getChildren().add(new ZeroOrMorePattern(new RefPattern(childElemName)));
 			}
 		}
 		//create child defs
