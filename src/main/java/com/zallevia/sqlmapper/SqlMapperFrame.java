@@ -177,8 +177,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     {
         public void write(byte[] b, int off, int len) throws IOException
         {
-            String s = new String(b, off, len);
-            testResultTextArea.append(s);
+            testResultTextArea.append(new String(b, off, len));
         }
 
         public void write(int i) throws IOException
