@@ -181,13 +181,13 @@ public class SchemaUtil {
 			if (child instanceof TableNode)
 			{
 				TableSpec ts = ((TableNode)child).getTableSpec();
-				String _collectionName = ts.getXmlCollectionName();
-				String _elemName   = ts.getElementName();
+				String childCollectionName = ts.getXmlCollectionName();
+				String childElemName   = ts.getElementName();
 
-				if (_collectionName != null && _collectionName.length() > 0)
-				    group.getChildren().add(new RefPattern(_collectionName));
+				if (childCollectionName != null && childCollectionName.length() > 0)
+				    group.getChildren().add(new RefPattern(childCollectionName));
 				else
-				    group.getChildren().add(new ZeroOrMorePattern(new RefPattern(_elemName)));
+				    group.getChildren().add(new ZeroOrMorePattern(new RefPattern(childElemName)));
 			}
 		}
 		//create child defs
@@ -379,8 +379,8 @@ public class SchemaUtil {
 		for (int i = 0 ; i < childCount ; i++)
 		{
 			DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)node.getChildAt(i);
-			TableChoice local_tc = new TableChoice();
-			TableChoiceItem local_tci = new TableChoiceItem();
+			TableChoice choice = new TableChoice();
+			TableChoiceItem choiceItem = new TableChoiceItem();
 			
 			if(dmtn instanceof ColumnNode){
 				ColumnSpec colSpec = (ColumnSpec)(dmtn.getUserObject());
@@ -395,25 +395,25 @@ public class SchemaUtil {
 				f.setDatatype(colSpec.getDatatype());
 				if (colSpec.isRequired())
 				    f.setRequired(FieldRequiredType.TRUE);
-					local_tci.setField(f);
+					choiceItem.setField(f);
 			}
 			else if(dmtn instanceof TableNode){
 				Table childTable = new Table();
 				mapNode((TableNode)dmtn,childTable);
-				local_tci.setTable(childTable);
+				choiceItem.setTable(childTable);
 			}
 			// A child that is neither ColumnNode nor TableNode still adds a choice whose item
 			// holds neither a field nor a table. create and getTableSpecTreeItem trace such items
 			// and skip them.
-			local_tc.setTableChoiceItem(local_tci);
-			t.addTableChoice(local_tc);
+			choice.setTableChoiceItem(choiceItem);
+			t.addTableChoice(choice);
 		}
 				}
 	/**
 	 * Unlike mapNode, this takes columns from the column spec list and places them all before the
 	 * child tables. It writes no query extension, and it maps child tables with mapNode.
 	 */
-	private static void mapNode1(TableNode node, Table t)
+	private static void mapNodeColumnsFirst(TableNode node, Table t)
 	{
 		TableSpec tableSpec = node.getTableSpec();
 		t.setName(tableSpec.getTableName());
@@ -576,14 +576,14 @@ public class SchemaUtil {
 	{
 		//find columns of table  from database
 		TableSpec ts = new TableSpec(table.getName()); 
-		Vector v = dataWrapper.getSqlDatabase().getSchemas();
-		Debug.trace("dbschemas ", v);
+		Vector schemas = dataWrapper.getSqlDatabase().getSchemas();
+		Debug.trace("dbschemas ", schemas);
 		Hashtable dbcols = new Hashtable();
 		// Database columns are read only when exactly one schema is reported. With none or
 		// several, dbcols stays empty and the spec holds only the mapped fields.
-		if (v.size() == 1)
+		if (schemas.size() == 1)
 		{
-			SqlSchema sch = (SqlSchema)v.get(0);
+			SqlSchema sch = (SqlSchema)schemas.get(0);
 			SqlTable sqlt = sch.getTable(table.getName());
 			if (sqlt != null)
 			{
@@ -636,17 +636,17 @@ public class SchemaUtil {
 		ts.setXmlCollectionName(table.getCollection());
 		// An absent query extension becomes "", so the spec never holds null here.
 		ts.setQueryWhereClause(table.getQueryExtension() == null ? "" : table.getQueryExtension());
-		com.zallevia.sqlmapper.gen.config.Link link = table.getLink();
+		Link link = table.getLink();
 		if(link!=null){
 			ts.setLinkSpec(new LinkSpec());
 			
 			Field[] linkFields = link.getField();
 			int linkFieldsLen = linkFields.length;
-			ColumnSpec[] colSpecLinkFields = new com.zallevia.sqlmapper.ColumnSpec[linkFieldsLen];
+			ColumnSpec[] colSpecLinkFields = new ColumnSpec[linkFieldsLen];
 			
 			for(int i = 0; i < linkFieldsLen; i++){
 			  Field iLinkField = linkFields[i];
-			  com.zallevia.sqlmapper.ColumnSpec iColSpecLinkField = new com.zallevia.sqlmapper.ColumnSpec(iLinkField.getName());
+			  ColumnSpec iColSpecLinkField = new ColumnSpec(iLinkField.getName());
 			  iColSpecLinkField.setAliasName(iLinkField.getAlias());
 			  iColSpecLinkField.datatype = iLinkField.getDatatype();
 			  iColSpecLinkField.setAttribute(iLinkField.getType() == FieldTypeType.ATTRIBUTE);
@@ -768,12 +768,12 @@ public class SchemaUtil {
 	{
 		//find columns of table  from database
 		TableSpec ts = new TableSpec(table.getName()); 
-		Vector v = data.getDatabaseConnector().getSqlDatabase().getSchemas();
-		Debug.trace("dbschemas ", v);
+		Vector schemas = data.getDatabaseConnector().getSqlDatabase().getSchemas();
+		Debug.trace("dbschemas ", schemas);
 		Hashtable dbcols = new Hashtable();
-		if (v.size() == 1)
+		if (schemas.size() == 1)
 		{
-			SqlSchema sch = (SqlSchema)v.get(0);
+			SqlSchema sch = (SqlSchema)schemas.get(0);
 			SqlTable sqlt = sch.getTable(table.getName());
 			if (sqlt != null)
 			{
@@ -822,17 +822,17 @@ public class SchemaUtil {
 		ts.setAliasName(table.getAlias());
 		ts.setXmlCollectionName(table.getCollection());
 		ts.setQueryWhereClause(table.getQueryExtension() == null ? "" : table.getQueryExtension());
-		com.zallevia.sqlmapper.gen.config.Link link = table.getLink();
+		Link link = table.getLink();
 		if(link!=null){
 			ts.setLinkSpec(new LinkSpec());
 			
 			Field[] linkFields = link.getField();
 			int linkFieldsLen = linkFields.length;
-			ColumnSpec[] colSpecLinkFields = new com.zallevia.sqlmapper.ColumnSpec[linkFieldsLen];
+			ColumnSpec[] colSpecLinkFields = new ColumnSpec[linkFieldsLen];
 			
 			for(int i = 0; i < linkFieldsLen; i++){
 			  Field iLinkField = linkFields[i];
-			  com.zallevia.sqlmapper.ColumnSpec iColSpecLinkField = new com.zallevia.sqlmapper.ColumnSpec(iLinkField.getName());
+			  ColumnSpec iColSpecLinkField = new ColumnSpec(iLinkField.getName());
 			  iColSpecLinkField.setAliasName(iLinkField.getAlias());
 			  iColSpecLinkField.datatype = iLinkField.getDatatype();
 			  iColSpecLinkField.setAttribute(iLinkField.getType() == FieldTypeType.ATTRIBUTE);

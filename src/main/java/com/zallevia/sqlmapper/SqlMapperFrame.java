@@ -177,8 +177,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     {
         public void write(byte[] b, int off, int len) throws IOException
         {
-            String s = new String(b, off, len);
-            testResultTextArea.append(s);
+            testResultTextArea.append(new String(b, off, len));
         }
 
         public void write(int i) throws IOException
@@ -207,8 +206,6 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     private int lastTestSplitLocation = 0;
     BorderLayout borderLayout10 = new BorderLayout();
     private int taskId = 0;
-    private static Class tableNodeClass;
-    private static Class elementNodeClass;
   /**
     * Cleans any existing data from the SqlMapperFrame GUI.
     */
@@ -286,7 +283,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // A screen smaller than 800x600 is filled completely. Otherwise the window is 800x600
             // and centered. A 1024x768 screen, for example, puts it at 112,84.
             if (screenSize.getWidth() < 800 || screenSize.getHeight() < 600) {
-                setBounds( (int) 0, (int) 0,
+                setBounds( 0, 0,
                 (int) screenSize.getWidth(),
                 (int) screenSize.getHeight());
             }
@@ -523,7 +520,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
     * Handles the click of the GUI's about option.
     */
     public void actionHelpAbout(ActionEvent e) {
-        SplashScreen sc = new SplashScreen(this, -1);
+        new SplashScreen(this, -1);
     }
 
   /**
@@ -717,7 +714,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // shown. The first one starts at the path stored under preference key 110.
             if (chooser == null)
             {
-                chooser = new JFileChooser(userPrefs.getProperty(110));
+                chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_OPEN));
             }
             int choice = chooser.showOpenDialog(this);
             if (choice == JFileChooser.APPROVE_OPTION) {
@@ -731,7 +728,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         if (!canceled) {
             // The canonical path of the opened file is stored under the same key, so the next
             // first-time chooser starts there.
-            userPrefs.setProperty(110, fileToOpen.getCanonicalPath());
+            userPrefs.setProperty(PersistentUserPrefs.LAST_FILE_OPEN, fileToOpen.getCanonicalPath());
             userPrefs.save();
             Mapping mapping;
             FileReader reader = new FileReader(fileToOpen);
@@ -835,7 +832,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             // These locals shadow the userPrefs and chooser fields. Saving uses its own preference
             // key, 120, which is separate from the 110 used for opening, and starts a new chooser
             // each time.
-            JFileChooser chooser = new JFileChooser(userPrefs.getProperty(120));
+            JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_SAVE));
             boolean done = false;
             boolean fileNameChosen = false;
             // The loop re-shows the chooser until a name is settled. In the overwrite prompt, 0
@@ -871,7 +868,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 return;
             }
 
-            userPrefs.setProperty(120, chooser.getSelectedFile().getAbsolutePath());
+            userPrefs.setProperty(PersistentUserPrefs.LAST_FILE_SAVE, chooser.getSelectedFile().getAbsolutePath());
             userPrefs.save();
 
             //Build a Castor mapping, then create a DbDriver node, and finally save the file
@@ -1370,10 +1367,9 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
                     // This is an exact class comparison, not instanceof, so a subclass of
-                    // TableNode never matches. The Class object is looked up once and cached in
-                    // the static field. The depth-first walk takes the first TableNode whose text
+                    // TableNode never matches. The depth-first walk takes the first TableNode whose text
                     // equals the table name.
-                    if (o.getClass() == (tableNodeClass == null ? (tableNodeClass = SqlMapperFrame.classForName("com.zallevia.sqlmapper.TableNode")) : tableNodeClass) &&
+                    if (o.getClass() == TableNode.class &&
                                 o.toString().equals(tabName)) {
                             tn = (DefaultMutableTreeNode)o;
                             break;
@@ -1403,11 +1399,11 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 DefaultMutableTreeNode xn = null;
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
-                    // This also uses exact class equality, with its own lazily cached Class. The
+                    // This also uses exact class equality. The
                     // breadth-first walk means the matching element nearest the root wins.
                     // Collection and column elements are skipped, so only the table's own element
                     // is picked.
-                    if (o.getClass() != (elementNodeClass == null ? (elementNodeClass = SqlMapperFrame.classForName("com.zallevia.sqlmapper.ElementNode")) : elementNodeClass)) {
+                    if (o.getClass() != ElementNode.class) {
                         continue;
                     }
                     else {
@@ -1555,7 +1551,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
 				TableSpec tableSpec = parentElement.getTableSpec();
 				ColumnSpec cspec = null;
 				cspec =
-					tableSpec.getColumnSpecs().getColByAlias((String) o.toString(), true);
+					tableSpec.getColumnSpecs().getColByAlias(o.toString(), true);
 
 				setSelectedTable(tableSpec, cspec, evt.getSource());
 			}
@@ -1680,19 +1676,6 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
             case 3: //Resize frame to normal
                 performDividerRelocation(true, 0.8);
                 break;
-        }
-    }
-
-    /**
-     * The checked ClassNotFoundException becomes an error, so the inline lookups in
-     * setSelectedTable need no try blocks.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
         }
     }
 

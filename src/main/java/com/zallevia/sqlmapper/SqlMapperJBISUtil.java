@@ -39,12 +39,10 @@ public class SqlMapperJBISUtil {
     public static JISessionConnector getConnection(String host, int port,
     		String username, String password) throws Exception {
     	
-    	AuthToken token;
-    	token = new AuthToken(username, password, false);
+    	AuthToken token = new AuthToken(username, password, false);
     	
-    	JISessionConnector conn = new JISessionConnector("RMI",
+    	return new JISessionConnector("RMI",
 				host + ":" + port, token);
-    	return conn;
     }
     
     /**
@@ -103,14 +101,14 @@ public class SqlMapperJBISUtil {
 		// response order.
 		count = 0;
 		for (i=0;i<ops.length;i++) {
-			if (ops[i].getState() == 2)
+			if (ops[i].getState() == JIOperation.STATE_DONE)
 				count++;
 		}
 		
 		OperationDef[] opdefs = new OperationDef[count];
 		count = 0;
 		for (i=0;i<ops.length;i++) {
-			if (ops[i].getState() == 2)
+			if (ops[i].getState() == JIOperation.STATE_DONE)
 				opdefs[count++] = OperationDef.getOperationDef(ops[i]);
 		}
 		
@@ -360,7 +358,7 @@ public class SqlMapperJBISUtil {
 	public static OpImplDef[] getOpImpls(JISessionConnector conn, 
 		ProviderHostDef[] hostDefs, OperationDef opDef) throws Exception {
 		
-		Vector v = new Vector();
+		Vector opImplList = new Vector();
 		
 		for (int i = 0; i < hostDefs.length; i ++) {
 			
@@ -381,13 +379,13 @@ public class SqlMapperJBISUtil {
 			JIResponse response = conn.processJob(op);
 			if (response.isOpCollComplete()) {
 				OpImplDef opimplDef = OpImplDef.getOpImplDef(response.getOperation(0));
-				v.add(opimplDef);
+				opImplList.add(opimplDef);
 			}
 		}
         
-		OpImplDef[] opimpls = new OpImplDef[v.size()];
+		OpImplDef[] opimpls = new OpImplDef[opImplList.size()];
 		for (int i = 0; i < opimpls.length; i++) {
-			opimpls[i] = (OpImplDef)v.get(i);
+			opimpls[i] = (OpImplDef)opImplList.get(i);
 		}
 		return opimpls;
 	}
