@@ -711,7 +711,7 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         boolean canceled = false;
         if(fileToOpen == null){
             // The chooser is created once and reused, so later opens start in the last directory
-            // shown. The first one starts at the path stored under preference key 110.
+            // shown. The first one starts at the path stored under preference LAST_FILE_OPEN.
             if (chooser == null)
             {
                 chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_OPEN));
@@ -830,8 +830,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
         try {
             PersistentUserPrefs userPrefs = PersistentUserPrefs.getInstance();
             // These locals shadow the userPrefs and chooser fields. Saving uses its own preference
-            // key, 120, which is separate from the 110 used for opening, and starts a new chooser
-            // each time.
+            // key, LAST_FILE_SAVE, which is separate from the LAST_FILE_OPEN used for opening, and
+            // starts a new chooser each time.
             JFileChooser chooser = new JFileChooser(userPrefs.getProperty(PersistentUserPrefs.LAST_FILE_SAVE));
             boolean done = false;
             boolean fileNameChosen = false;
@@ -1367,8 +1367,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
                     // This is an exact class comparison, not instanceof, so a subclass of
-                    // TableNode never matches. The depth-first walk takes the first TableNode whose text
-                    // equals the table name.
+                    // TableNode never matches. The depth-first walk takes the first TableNode whose
+                    // text equals the table name.
                     if (o.getClass() == TableNode.class &&
                                 o.toString().equals(tabName)) {
                             tn = (DefaultMutableTreeNode)o;
@@ -1399,8 +1399,8 @@ public class SqlMapperFrame extends JFrame implements TreeSelectionListener, Act
                 DefaultMutableTreeNode xn = null;
                 while (en.hasMoreElements()) {
                     Object o = en.nextElement();
-                    // This also uses exact class equality. The
-                    // breadth-first walk means the matching element nearest the root wins.
+                    // This also uses exact class equality. The breadth-first walk means the matching
+                    // element nearest the root wins.
                     // Collection and column elements are skipped, so only the table's own element
                     // is picked.
                     if (o.getClass() != ElementNode.class) {
