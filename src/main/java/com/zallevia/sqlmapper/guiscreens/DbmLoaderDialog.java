@@ -9,13 +9,13 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import com.zallevia.sqlmapper.SqlMapperFrame;
+
 /**
  * Modal "Connecting to database" dialog; both constructors build the same content and differ only
  * in the parent type.
  */
 public class DbmLoaderDialog extends JDialog {
-
-	  static Class sqlMapperFrameClass;
 
 	public DbmLoaderDialog(JDialog parent) {
 			super(parent, "Connecting to database", true);
@@ -29,9 +29,8 @@ public class DbmLoaderDialog extends JDialog {
 			p.add(jlb);
 			getContentPane().setLayout(new java.awt.BorderLayout());
 			getContentPane().add(p, java.awt.BorderLayout.CENTER);
-			// The class is looked up once and cached in a static field; the relative image name
-			// resolves against that class's package.
-			getContentPane().add(new JLabel(new ImageIcon((sqlMapperFrameClass == null ? (sqlMapperFrameClass = loadClass("com.zallevia.sqlmapper.SqlMapperFrame")) : sqlMapperFrameClass).getResource("images/searching.gif"))), java.awt.BorderLayout.SOUTH);
+			// The relative image name resolves against SqlMapperFrame's package.
+			getContentPane().add(new JLabel(new ImageIcon(SqlMapperFrame.class.getResource("images/searching.gif"))), java.awt.BorderLayout.SOUTH);
 			setLocationRelativeTo(parent);
 			setResizable(false);
 
@@ -47,22 +46,10 @@ public class DbmLoaderDialog extends JDialog {
 			p.add(jlb);
 			getContentPane().setLayout(new java.awt.BorderLayout());
 			getContentPane().add(p, java.awt.BorderLayout.CENTER);
-			getContentPane().add(new JLabel(new ImageIcon((sqlMapperFrameClass == null ? (sqlMapperFrameClass = loadClass("com.zallevia.sqlmapper.SqlMapperFrame")) : sqlMapperFrameClass).getResource("images/searching.gif"))), java.awt.BorderLayout.SOUTH);
+			getContentPane().add(new JLabel(new ImageIcon(SqlMapperFrame.class.getResource("images/searching.gif"))), java.awt.BorderLayout.SOUTH);
 			setLocationRelativeTo(parent);
 			setResizable(false);
 
-	}
-		
-	/**
-	 * Turns ClassNotFoundException into NoClassDefFoundError, an unchecked Error, so the
-	 * constructors need no throws clause.
-	 */
-	static Class loadClass(String className) {
-	try {
-	return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	throw new NoClassDefFoundError(e.getMessage());
-	}
 	}
 
 	}
